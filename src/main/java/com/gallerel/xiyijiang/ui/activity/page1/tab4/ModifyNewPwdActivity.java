@@ -250,7 +250,7 @@ public class ModifyNewPwdActivity extends BaseActivity {
                     @Override
                     public void onError(Response<LzyResponse<Void>> response) {
                         HttpErrorException e = HttpExceptionUtils.getHttpErrorException(response);
-                        LemonHelloView view = LemonHello.getErrorHello(
+                        LemonHelloInfo view = LemonHello.getErrorHello(
                                 e.getInfo()
                                 , "");
                         view.addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {

@@ -154,7 +154,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<LzyResponse<Void>> response) {
                         HttpErrorException e = HttpExceptionUtils.getHttpErrorException(response);
-                        LemonHelloView view = LemonHello.getErrorHello(
+                        LemonHelloInfo view = LemonHello.getErrorHello(
                                 "错误",e.getInfo());
                         view.addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
