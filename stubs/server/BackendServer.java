@@ -137,6 +137,7 @@ public class BackendServer {
         String route = seg.length >= 2 ? seg[seg.length - 2] + "/" + seg[seg.length - 1] : seg[seg.length - 1];
         byte[] body;
         String type = "application/json;charset=utf-8";
+        int status = 200;
         synchronized (store) {
             byte[] file = store.files.get(route);
             if (file != null && "GET".equals(ex.getRequestMethod())) {
@@ -149,12 +150,15 @@ public class BackendServer {
                 try {
                     parse(ex, r);
                     Route h = routes.get(route);
-                    if (h == null) throw new Fail(404, "没有此接口: " + route);
+                    if (h == null) {
+                        status = 404;
+                        throw new Fail(404, "没有此接口: " + route);
+                    }
                     r.emp = store.session(ex.getRequestHeaders().getFirst("Cookie"), route);
                     if (r.emp != null) lt = r.emp.get("loginTime").getAsLong();
                     out = h.run(r);
                 } catch (Store.LoggedOut e) {
-                    out = answer(-101, "您的帐号已在另外一台设备登录", null, e.lt);
+                    out = answer(-101, e.getMessage(), null, e.lt);
                 } catch (Fail f) {
                     out = answer(f.code, f.getMessage(), f.data, lt);
                 } catch (Exception e) {
@@ -173,7 +177,7 @@ public class BackendServer {
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -216,7 +220,7 @@ public class BackendServer {
             int i = kv.indexOf('=');
             String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
             String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
-            r.p.merge(k, v, (a, b) -> a + "," + b);
+            r.p.put(k, v);
         }
     }
 
@@ -239,7 +243,7 @@ public class BackendServer {
                 r.files.put(name, content);
                 r.fileNames.put(name, fileName);
             } else if (name != null) {
-                r.p.merge(name, new String(content, StandardCharsets.UTF_8), (a, b) -> a + "," + b);
+                r.p.put(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = next;
         }

@@ -27,7 +27,8 @@ public class Store {
     static class LoggedOut extends RuntimeException {
         final long lt;
 
-        LoggedOut(long lt) {
+        LoggedOut(String info, long lt) {
+            super(info);
             this.lt = lt;
         }
     }
@@ -39,9 +40,11 @@ public class Store {
 
     public JsonObject shop;
     public JsonObject apk;
+    /** The shop's hanger modes in use: {"id":..,"hangerMode":[{name,type,def}]}. */
+    public JsonObject hangerConfig;
     public final List<JsonObject> employees, members, serviceTypes, services, cardTypes, rules, cards,
             couponTypes, coupons, orders, hangers, regions, flaws, washEffects, districts, photoTasks,
-            transactions, printerTasks = new ArrayList<>();
+            transactions, debts, compensations, printerTasks = new ArrayList<>(), qrPayments = new ArrayList<>();
     /** The last SMS code "sent" to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Uploaded files by their stored name (service/method-like "img/x.jpg"), served back on GET. */
@@ -52,6 +55,7 @@ public class Store {
     private Store(JsonObject seed) {
         shop = seed.getAsJsonObject("shop");
         apk = seed.getAsJsonObject("apk");
+        hangerConfig = seed.getAsJsonObject("hangerConfig");
         employees = list(seed, "employees");
         members = list(seed, "members");
         serviceTypes = list(seed, "serviceTypes");
@@ -69,6 +73,8 @@ public class Store {
         districts = list(seed, "districts");
         photoTasks = list(seed, "photoTasks");
         transactions = list(seed, "transactions");
+        debts = list(seed, "debts");
+        compensations = list(seed, "compensations");
     }
 
     static Store load() throws IOException {
@@ -106,7 +112,8 @@ public class Store {
         }
         if (sid != null && !OPEN.contains(route)) {
             JsonObject e = sessions.get(sid);
-            if (e == null || !sid.equals(s(e, "sid"))) throw new LoggedOut(e == null ? 0 : n(e, "loginTime"));
+            if (e == null || !e.has("sid")) throw new LoggedOut("登录已失效，请重新登录", 0);
+            if (!sid.equals(s(e, "sid"))) throw new LoggedOut("您的帐号已在另外一台设备登录", n(e, "loginTime"));
             return e;
         }
         JsonObject current = employees.get(0);

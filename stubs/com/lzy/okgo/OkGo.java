@@ -6,7 +6,15 @@ import android.app.Application;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
@@ -17,8 +25,30 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private final OkHttpClient okHttpClient = new OkHttpClient();
-    private Application context;
+    /** Keeps the backend's session cookies in memory, so every request carries the login's session. */
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+        private final Map<String, List<Cookie>> cookies = new HashMap<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+            List<Cookie> kept = new ArrayList<>();
+            for (Cookie old : loadForRequest(url)) {
+                boolean replaced = false;
+                for (Cookie c : list) {
+                    replaced |= c.name().equals(old.name());
+                }
+                if (!replaced) kept.add(old);
+            }
+            kept.addAll(list);
+            cookies.put(url.host(), kept);
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> list = cookies.get(url.host());
+            return list == null ? new ArrayList<Cookie>() : list;
+        }
+    }).build();
 
     private OkGo() {
     }
@@ -27,13 +57,9 @@ public class OkGo {
         return INSTANCE;
     }
 
+    /** For the Application class to call at start; the shared client needs no more set-up. */
     public OkGo init(Application app) {
-        this.context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkHttpClient getOkHttpClient() {

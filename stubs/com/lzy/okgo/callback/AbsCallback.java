@@ -17,6 +17,10 @@ public abstract class AbsCallback<T> implements Converter<T> {
 
     public abstract void onSuccess(Response<T> response);
 
+    /** For a result read from the cache. This stand-in keeps no cache, so it is never called. */
+    public void onCacheSuccess(Response<T> response) {
+    }
+
     public void onError(Response<T> response) {
     }
 

@@ -41,6 +41,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         LayoutInflater.from(this).inflate(getLayoutId(), fl_content, true);
         initUI();
         initData();
+        loadData();
+    }
+
+    /**
+     * 页面初始化完成后加载数据，子类按需重写
+     */
+    protected void loadData() {
     }
 
     @Override

@@ -45,4 +45,15 @@ public abstract class BaseNfcActivity extends BaseActivity {
         }
         return MifareClassic.get(tag);
     }
+
+    /**
+     * 卡号字节转成大写十六进制字符串
+     */
+    public String ByteArrayToHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
+    }
 }

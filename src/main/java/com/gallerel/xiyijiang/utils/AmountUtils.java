@@ -20,6 +20,14 @@ public class AmountUtils {
     }
 
     /**
+     * Same as changeF2Y(long) for fen carried as text, e.g. a request parameter "1250". Text
+     * that is not a whole number throws NumberFormatException.
+     */
+    public static String changeF2Y(String amount) {
+        return changeF2Y(Long.parseLong(amount.trim()));
+    }
+
+    /**
      * Fen to yuan with exactly two decimals: 1250 gives "12.50", 0 gives "0.00".
      */
     public static String changeF2YAndZero(long amount) {

@@ -7,9 +7,10 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * Code field that reports its text as it is typed. Every change is passed to the
- * OnChangeFinshText listener (screens show the code split over several labels from it); once the
- * text reaches the length set by setSizeBack, the OnAfterFinshText listener gets the full code.
+ * Code field that reports its text as it is typed, with any blanks taken out. Every change is
+ * passed to the OnChangeFinshText listener (screens show the code split over several labels from
+ * it); once the code reaches the length set by setSizeBack, the OnAfterFinshText listener gets the
+ * full code.
  */
 public class DivisionEditText extends EditText {
 
@@ -41,7 +42,7 @@ public class DivisionEditText extends EditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
+                String text = replaceBlank(s.toString());
                 if (onChangeFinshText != null) {
                     onChangeFinshText.back(text);
                 }
@@ -50,6 +51,13 @@ public class DivisionEditText extends EditText {
                 }
             }
         });
+    }
+
+    /**
+     * The code without spaces, tabs or line breaks (a scanned or pasted code may carry them).
+     */
+    public String replaceBlank(String str) {
+        return str == null ? "" : str.replaceAll("\\s", "");
     }
 
     public void setSizeBack(int sizeBack) {

@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         setContentView(R.layout.activity_main);
         rl_outpit = findViewById(R.id.rl_outpit);
         tv_pit_count = findViewById(R.id.tv_pit_count);
+        tv_toolbar = findViewById(R.id.tv_toolbar);
         StatusBarUtil.setTranslucent(this, 0);
         // 初始化
         fragmentList = new ArrayList<>();
@@ -540,6 +541,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     public void setToolBarTitle(String title) {
+        tv_toolbar.setText(title);
     }
 
     class MyAdapter extends FragmentPagerAdapter {

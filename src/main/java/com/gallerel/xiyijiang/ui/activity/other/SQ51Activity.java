@@ -238,7 +238,7 @@ public class SQ51Activity extends BaseActivity {
                         resultIntent.putExtras(bundle);
                         // -1 is Activity.RESULT_OK. The caller gets back its own title, position
                         // and childPosition together with the scanned text.
-                        setResult(-1, resultIntent);
+                        SQ51Activity.this.setResult(-1, resultIntent);
                         finish();
                     }
                 } else {

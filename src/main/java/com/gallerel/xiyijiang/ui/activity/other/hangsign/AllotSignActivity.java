@@ -1065,7 +1065,7 @@ public class AllotSignActivity extends BaseNfcActivity {
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                editAllotSignPopWin.showAtLocation(findViewById(R.id.ll_root),
+                editAllotSignPopWin.showAtLocation((View) findViewById(R.id.ll_root),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 return false;
             }
