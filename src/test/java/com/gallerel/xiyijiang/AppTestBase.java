@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallerel.xiyijiang.ui.activity.LoginActivity;
+import com.gallerel.xiyijiang.ui.activity.home.MainActivity;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -96,6 +99,44 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
+    }
+
+    /** Logs in as the seed's employee and returns the home screen. */
+    protected MainActivity loginToHome() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edit_phone, "13800138000");
+        type(login, R.id.edit_pwd, "123456");
+        click(login, R.id.btn_login);
+        return next(login, MainActivity.class);
+    }
+
+    /** Taps the home tile with this title and returns the screen it opens. */
+    protected <T extends Activity> T openTile(MainActivity main, String title, Class<T> cls) {
+        View tile = findText(main.getWindow().getDecorView(), title);
+        assertNotNull("no tile " + title, tile);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        settle();
+        return next(main, cls);
+    }
+
+    /** The first TextView under root that shows exactly this text. */
+    protected TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected void click(Activity activity, int id) {

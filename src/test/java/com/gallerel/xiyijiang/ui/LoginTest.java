@@ -28,8 +28,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(true, SPUtils.get(login, "isLogin", false));
         MainActivity main = next(login, MainActivity.class);
         assertEquals("洗衣匠示范店", text(main, R.id.tv_toolbar));
-        TextView firstTile = (TextView) main.findViewById(R.id.tv_title);
-        assertEquals("门店开单", firstTile.getText().toString());
+        assertTrue(findText(main.getWindow().getDecorView(), "门店开单") != null);
+        assertTrue(findText(main.getWindow().getDecorView(), "系统设置") != null);
     }
 
     @Test
