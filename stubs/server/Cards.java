@@ -50,8 +50,10 @@ class Cards {
                     "periodType", n(t, "periodType"), "periodTime", n(t, "periodTime"), "desc", s(t, "desc"),
                     "balance", 0, "rechargeBalance", 0, "giveBalance", 0, "remainCount", 0, "cardNo", cardNo, "status", 1,
                     "userId", obj("userId", m.get("userId")), "merchantId", st.shop.get("_id"), "createTime", now(), "firstRechargeTime", now());
-            st.cards.add(card);
             recharge(st, r, card);
+            st.cards.add(card);
+            card.add("firstRechargeInfo", obj("firstRechargeFee", r.l("fee", 0), "firstGiveFee", r.l("giveFee", 0),
+                    "firstRechargeType", r.i("rechargeType", 1)));
             return null;
         });
         routes.put("card/getMemberCards", r -> {
@@ -121,9 +123,15 @@ class Cards {
                 c.addProperty("status", 0);
                 c.addProperty("path", r.i("path", 0));
                 c.add("createTime", date(start));
-                if (n(t, "expireType") != 1) {
-                    c.add("startTime", date(start));
-                    c.add("endTime", date(start + n(t, "effectiveDays") * 24 * 3600 * 1000));
+                if (n(t, "expireType") == 1) {
+                    // valid effectiveDays days from day effectiveTime after it is issued
+                    long day = 24 * 3600 * 1000L, from = start + n(t, "effectiveTime") * day;
+                    c.add("startTime", date(from));
+                    c.add("endTime", date(from + n(t, "effectiveDays") * day));
+                } else {
+                    // the type's own fixed range
+                    c.add("startTime", t.get("createTime"));
+                    c.add("endTime", t.get("endTime"));
                 }
                 st.coupons.add(c);
             }

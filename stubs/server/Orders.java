@@ -73,7 +73,8 @@ class Orders {
                         "merchantId", st.shop.get("_id"), "originalMid", st.shop.get("_id"), "employeeId", r.emp.get("_id"),
                         "status", 2, "statusLog", new JsonArray(), "payFlag", 0, "clothes", new JsonArray(), "deliverType", 0,
                         "settlingMethod", 0, "isUrgent", false, "urgentFee", 0, "onVisitFee", 0, "onVisitFeeBak", 0,
-                        "createTime", date(now), "cReceivedTime", date(now), "receiveClothesTime", date(now));
+                        "createTime", date(now), "cReceivedTime", date(now), "receiveClothesTime", date(now),
+                        "getCode", String.valueOf(st.nextNo() % 900 + 100));
                 arr(o, "statusLog").add(2);
                 for (JsonElement e : infos) addClothes(st, o, e.getAsJsonObject());
                 st.orders.add(0, o);
@@ -355,6 +356,14 @@ class Orders {
         });
         routes.put("appApi/getOrderByHangerCode", r -> {
             JsonObject[] oc = hanging(st, r.need("hangerCode"), r.i("hangerType", 0), r.s("region"));
+            // a 白牌 is looked up by its first digits, the order's pick-up code
+            for (JsonObject o : live(st)) {
+                for (JsonElement e : arr(o, "clothes")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (oc == null && r.i("hangerType", 0) == 3 && n(c, "hangerType") == 3 && in("10,11", n(c, "status"))
+                            && r.s("hangerCode").equals(s(o, "getCode"))) oc = new JsonObject[]{o, c};
+                }
+            }
             if (oc == null) throw new BackendServer.Fail("没有找到挂牌" + r.s("hangerCode") + "的衣物");
             return oc[0];
         });

@@ -92,7 +92,8 @@ class Payments {
                 if (n(c, "cardType") == 4) {
                     Cards.change(st, c, 0, 0, n(o, "cardSubCount"), 5, o, r.emp, r.s("desc"));
                 } else {
-                    if (cardFee > n(c, "balance")) throw new BackendServer.Fail("会员卡余额不足，可选择组合现金支付，或充值后再支付。");
+                    // PayBeginManager reads "余额不足,<the card's balance>" and offers card plus cash.
+                    if (cardFee > n(c, "balance")) throw new BackendServer.Fail("余额不足," + n(c, "balance"));
                     Cards.change(st, c, cardFee, 0, 0, 5, o, r.emp, r.s("desc"));
                 }
             }
@@ -172,6 +173,13 @@ class Payments {
         }
 
         // ---- the WeChat code and the printer ----
+        // The shop's own QR code (shop.qrImg, served on GET like an uploaded file): the card
+        // password tutorial shows it.
+        try {
+            st.files.put(s(st.shop, "qrImg"), png("https://wx.shop-backend.example/shop?id=" + id(st.shop), 300));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         routes.put("appApi/getAQrCode", r -> png("https://wx.shop-backend.example/qr?scene=" + r.need("scene") + "&id=" + r.need("id"), r.i("width", 300)));
         routes.put("printer/isPrinterAvailable", r -> obj("available", b(st.shop, "printerAvailable")));
         routes.put("printer/postTask", r -> {

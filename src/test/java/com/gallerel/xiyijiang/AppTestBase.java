@@ -38,6 +38,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // Screens of earlier tests stay registered on the shared EventBus: start each test with a new one.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = BackendServer.start(0);
         System.setProperty("backend", server.url());
     }

@@ -74,8 +74,12 @@ public class MemberBean implements Serializable {
         return serviceRegion;
     }
 
+    /**
+     * The street address, or "" when there is none: the detail screens append it to the other
+     * address parts as it is.
+     */
     public String getAddress() {
-        return address;
+        return address == null ? "" : address;
     }
 
     /**

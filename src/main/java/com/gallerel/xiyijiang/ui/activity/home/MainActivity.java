@@ -49,6 +49,7 @@ import com.gallerel.xiyijiang.bean.event.UpDataListEvent;
 import com.gallerel.xiyijiang.callback.DialogCallback;
 import com.gallerel.xiyijiang.callback.JsonCallback;
 import com.gallerel.xiyijiang.config.constant.Urls;
+import com.gallerel.xiyijiang.manager.UpdateAppManager;
 import com.gallerel.xiyijiang.receiver.HomeWatcherReceiver;
 import com.gallerel.xiyijiang.service.TakeGarmentService;
 import com.gallerel.xiyijiang.service.VoiceService;
@@ -113,6 +114,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private TextView tv_pit_count;
     private int mPhotoStatisticCount;// 待拍数量
     private TextView tv_toolbar;
+    private UpdateAppManager updateAppManager = new UpdateAppManager(this);
 
 
     @Override
@@ -280,10 +282,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     @Override
                     public void onSuccess(Response<LzyResponse<MessageBean>> response) {
                         MessageBean data1 = response.body().data;
-                        // Only the stored count changes. The badge is redrawn only by the
-                        // PhotoStatisticBean handler for types 0 and 1. On error the previous
-                        // count is kept.
-                        mPhotoStatisticCount = data1.getCount();
+                        // The badge is redrawn as for a PhotoStatisticBean of type 0. On error the
+                        // previous count is kept.
+                        onEvent(new PhotoStatisticBean(data1.getCount(), 0));
                     }
 
                     @Override
@@ -743,6 +744,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     private void checkAppUpdate() {
+        updateAppManager.getUpdateMsg();
     }
 
     @Override

@@ -2173,8 +2173,7 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                 break;
         }
         PostRequest<LzyResponse<Void>> request = OkGo.<LzyResponse<Void>>post("https://api.laundry-service.example/xyjacc/soa/appApi/updateClothesWashEffect").tag(this)
-                .params(httpParams)
-                .params("washEffect", washEffects);
+                .params(httpParams);
         request.execute(new DialogCallback<LzyResponse<Void>>(this) {
             @Override
             public void onSuccess(Response<LzyResponse<Void>> response) {

@@ -953,7 +953,7 @@ public class AllotSignActivity extends BaseNfcActivity {
                 // that order. The stored check value matches only for this exact concatenation.
                 String md5 = MD5Utils.encode(cardId + contenData);
                 OkLogger.i("md5" + md5);
-                String encrypt = EncryptUtil.encrypt(md5, "<ENCRYPT_KEY>");
+                String encrypt = EncryptUtil.encrypt(md5, "CARD_KEY");
                 OkLogger.i("encrypt" + encrypt);
 
                 byte[] decryptData = mfc.readBlock(bIndex + 1);

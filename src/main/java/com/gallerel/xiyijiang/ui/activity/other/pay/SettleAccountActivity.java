@@ -36,7 +36,6 @@ import com.gallerel.xiyijiang.bean.ShopBeanSwitch;
 import com.gallerel.xiyijiang.bean.event.UpDataListEvent;
 import com.gallerel.xiyijiang.callback.JsonCallback;
 import com.gallerel.xiyijiang.config.constant.Urls;
-import com.gallerel.xiyijiang.ui.activity.page2.tab1andtab2.BillingOkActivity;
 import com.gallerel.xiyijiang.ui.activity.page3.tab1.user.ArrearsActivity;
 import com.gallerel.xiyijiang.utils.AmountUtils;
 import com.gallerel.xiyijiang.utils.HttpExceptionUtils;
@@ -837,8 +836,8 @@ public class SettleAccountActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Saves the delivery fee being charged, then continues the step that called it. UPDATE_ORDER
-     * opens payment selection only once the member has loaded. AFTER_ORDER opens the billing
-     * result and closes this screen.
+     * opens payment selection only once the member has loaded. AFTER_ORDER opens the pickup
+     * voucher screen (BindAfterWashingActivity, then the billing result) and closes this screen.
      */
     private void updataDelivery(final String onVisitFee, final DETERMINETYPE type) {
         ((PostRequest) ((PostRequest) OkGo.post(Urls.URL_setOnVisitFee).tag(this)
@@ -860,7 +859,7 @@ public class SettleAccountActivity extends BaseActivity implements View.OnClickL
                             }
 
                         } else if (type == DETERMINETYPE.AFTER_ORDER) {
-                            Intent payIntent = new Intent(SettleAccountActivity.this, BillingOkActivity.class);
+                            Intent payIntent = new Intent(SettleAccountActivity.this, BindAfterWashingActivity.class);
                             payIntent.putExtra("orderId", mOrderId);
                             startActivity(payIntent);
                             finish();
@@ -1141,7 +1140,7 @@ public class SettleAccountActivity extends BaseActivity implements View.OnClickL
                         updataDelivery(onVisitFee, type);
                     } else {
                         mMoreRequestDialogUtil.dismiss();
-                        Intent payIntent = new Intent(SettleAccountActivity.this, BillingOkActivity.class);
+                        Intent payIntent = new Intent(SettleAccountActivity.this, BindAfterWashingActivity.class);
                         payIntent.putExtra("orderId", mOrderId);
                         startActivity(payIntent);
                         finish();

@@ -86,6 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mTvWifiName = (TextView) findViewById(R.id.tv_wifi_name);
         mTvlanName = (TextView) findViewById(R.id.tv_lanName);
         ll_updatepwd = (LinearLayout)findViewById(R.id.ll_updatepwd);
+        ll_statement = (LinearLayout) findViewById(R.id.ll_statement);
         // The progress bubble is configured once here and reused for every logout attempt. Its
         // title is fixed to the exiting message.
         roundProgressBubbleInfo = LemonBubble.getRoundProgressBubbleInfo();
@@ -101,6 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ll_updatepwd.setOnClickListener(this);
         mLHandcode.setOnClickListener(this);
         mLlarea.setOnClickListener(this);
+        ll_statement.setOnClickListener(this);
     }
 
     @Override
@@ -287,6 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_setting:
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
+                break;
+            case R.id.ll_statement:
+                startActivity(new Intent(SettingActivity.this, BusinessStatementActivity.class));
                 break;
             default:
                 break;

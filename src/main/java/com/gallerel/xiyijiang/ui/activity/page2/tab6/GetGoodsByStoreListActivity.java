@@ -8,13 +8,14 @@ import android.support.v4.view.ViewPager;
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.base.BaseActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab6.fragement.GetClothesFragment;
+import com.gallerel.xiyijiang.ui.activity.page2.tab6.fragement.SendClothesFragment;
 
 public class GetGoodsByStoreListActivity extends BaseActivity {
 
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
-    private String[] titles = new String[]{"上门送件"};
+    private String[] titles = new String[]{"全部", "上门送件"};
     /**
      * The adapter reads mTabLayout when the page is created. That field is set in initUI before
      * initData attaches the adapter.
@@ -23,10 +24,12 @@ public class GetGoodsByStoreListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
-            // getCount follows titles, which has one entry, so only position 0 is ever asked for.
             switch (position) {
                 case 0:
                     fragment = GetClothesFragment.newInstance(mTabLayout);
+                    break;
+                case 1:
+                    fragment = SendClothesFragment.newInstance(mTabLayout);
                     break;
                 default:
 
@@ -37,6 +40,11 @@ public class GetGoodsByStoreListActivity extends BaseActivity {
         @Override
         public int getCount() {
             return titles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
         }
     };
 
@@ -50,6 +58,7 @@ public class GetGoodsByStoreListActivity extends BaseActivity {
     public void initData() {
         setToolBarTitle("衣物交付");
         mViewPager.setAdapter(mViewPgerAdapter);
+        mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setOffscreenPageLimit(2);
 
     }

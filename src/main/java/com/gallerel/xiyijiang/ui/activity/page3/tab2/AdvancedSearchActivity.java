@@ -113,6 +113,7 @@ public class AdvancedSearchActivity extends BaseActivity implements OnFilterDone
             }
         };
         mListView.setAdapter(commonAdapter);
+        mListView.setOnMoreListViewListener(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,11 +1,14 @@
 package com.gallerel.xiyijiang.ui.activity.page3.tab2;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,6 +94,11 @@ public class AllOrderListActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_all_order_list;
+    }
+
+    @Override
+    public void addMenu(Menu menu) {
+        menu.add("高级查询").setIntent(new Intent(this, AdvancedSearchActivity.class)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     public class MyFragmentPagerAdapter extends FragmentPagerAdapter {

@@ -470,7 +470,7 @@ public class ForSaleActivity extends BaseNfcActivity {
                 // UID+卡内数据做MD5后加密，与下一块中存放的校验值比较（防拷贝）
                 String md5 = MD5Utils.encode(cardId + contenData);
                 OkLogger.i("md5" + md5);
-                String encrypt = EncryptUtil.encrypt(md5, "KEY_HERE");//密钥
+                String encrypt = EncryptUtil.encrypt(md5, "CARD_KEY");//密钥
                 OkLogger.i("encrypt" + encrypt);
                 byte[] decryptData = Arrays.copyOfRange(mfc.readBlock(bIndex + 1), 0, 16);//读取下一块的校验值
                 OkLogger.i("卡内校验值" + new String(decryptData));

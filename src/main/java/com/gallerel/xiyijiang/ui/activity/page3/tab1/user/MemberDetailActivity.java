@@ -136,6 +136,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         mSendCoupon.setOnClickListener(this);
         tv_open_order.setOnClickListener(this);
         img_edit.setOnClickListener(this);
+        mTvCredline.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
         mFragments = new ArrayList<>();
@@ -158,6 +159,11 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.img_edit:
                 intent = new Intent(this, UpDateMemberActivity.class);
+                intent.putExtra("memberBean", memberBean);
+                startActivity(intent);
+                break;
+            case R.id.tv_credline:
+                intent = new Intent(this, CreditLineActivity.class);
                 intent.putExtra("memberBean", memberBean);
                 startActivity(intent);
                 break;

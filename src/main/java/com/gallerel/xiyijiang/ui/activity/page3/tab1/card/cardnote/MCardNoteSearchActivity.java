@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.base.BaseActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class MCardNoteSearchActivity extends BaseActivity implements View.OnClickListener  {
@@ -104,7 +105,7 @@ public class MCardNoteSearchActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btn_search:
                 Intent intent=new Intent();
-                intent.putExtra("index",tabLayout.getSelectedTabPosition());
+                intent.putExtra("index", Arrays.asList(mTitlesAll).indexOf(mTitles[tabLayout.getSelectedTabPosition()]));
                 intent.putExtra("startTime",tv_start.getText().toString());
                 intent.putExtra("endTime",tv_end.getText().toString());
                 setResult(Activity.RESULT_OK,intent);
