@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.nfc.tech.MifareClassic;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.gallerel.xiyijiang.R;
@@ -18,9 +19,12 @@ import com.gallerel.xiyijiang.ui.activity.other.hangsign.AllotSignActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab3.CodeSendListActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab5.FindClotheActivity;
 import com.gallerel.xiyijiang.ui.activity.page3.tab5.AreaActivity;
+import com.gallerel.xiyijiang.ui.activity.page3.tab5.ForSaleActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,23 +58,32 @@ public class HangGarmentTest extends HangTestBase {
 
     @Test
     public void aGarmentIsFoundByItsWashLabelItsHangerAndAScan() {
+        useModes(2);
+        server.store.regions.add(JsonParser.parseString("{\"_id\":{\"$oid\":\"5c0000000000000000000909\"},"
+                + "\"name\":\"挂点二区\",\"forHangPoint\":true,\"pointCount\":100}").getAsJsonObject());
         JsonObject hung = addOrder("5c0000000000000000000031", 10, "200000005");
-        garment(hung, 0).addProperty("hangerCode", "0105");
-        garment(hung, 0).addProperty("hangerType", 1);
+        garment(hung, 0).addProperty("hangerCode", "42");
+        garment(hung, 0).addProperty("hangerType", 2);
+        garment(hung, 0).addProperty("region", "挂点区");
         addOrder("5c0000000000000000000032", 4, "300000005");
         FindClotheActivity find = openTile(loginToHome(), "衣物查询", FindClotheActivity.class);
 
         type(find, R.id.edit_washing_code, "0005");
         settle();
-        Dialog pick = ShadowDialog.getLatestDialog();
-        RadioGroup marks = pick.findViewById(R.id.rg_paytype);
+        RadioGroup marks = ShadowDialog.getLatestDialog().findViewById(R.id.rg_paytype);
         marks.check(findText(marks, " 20000 0 005").getId());
         settle();
         assertEquals("5c0000000000000000000031", openedOrder(find));
 
-        type(find, R.id.edit_washing_code, "");
         find.findViewById(R.id.edit_hanger_code).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        keys(find, R.id.keyboard_view, "0105=");
+        keys(find, R.id.keyboard_view, "0042=");
+        Dialog regions = ShadowDialog.getLatestDialog();
+        regions.findViewById(R.id.tv_true).performClick();
+        assertEquals("请选挂牌方式", ShadowToast.getTextOfLatestToast());
+        RadioGroup group = regions.findViewById(R.id.rg);
+        group.check(findText(group, "挂点区").getId());
+        regions.findViewById(R.id.tv_true).performClick();
+        settle();
         assertEquals("5c0000000000000000000031", openedOrder(find));
 
         CameraStandIn.frame = barcode("200000005");
@@ -191,6 +204,29 @@ public class HangGarmentTest extends HangTestBase {
         assertEquals("012", lastSpoken());
         keys(find, R.id.keyboard_view, "=");
         assertEquals("5c0000000000000000000051", openedOrder(find));
+    }
+
+    @Test
+    public void anNfcCardPutsItsGarmentOnAShelf() {
+        useModes(1, 4);
+        JsonObject order = addOrder("5c0000000000000000000061", 10, "200000061");
+        garment(order, 0).addProperty("hangerCode", "012");
+        garment(order, 0).addProperty("hangerType", 4);
+        loginToHome();
+        // as AreaActivity opens it for a region when it has no hanger to shelve
+        ForSaleActivity sale = start(ForSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForSaleActivity.class)
+                .putExtra("region", "B区"));
+        byte[] uid = {0x21, 0x22, 0x23, 0x24};
+        newIntent(sale, hangerCard(uid, MifareClassic.KEY_DEFAULT, "0121000000000000", uid));
+        ViewGroup tabs = sale.findViewById(R.id.fl_change);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) tabs.getChildAt(i).findViewById(R.id.btn_submit).performClick();
+        }
+        settle();
+        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("012", lastSpoken());
+        assertEquals("B区", garment(order, 0).get("region").getAsString());
+        assertEquals(11, garment(order, 0).get("status").getAsInt());
     }
 
     private static void assertHung(JsonObject garment, String code, int type, String region) {

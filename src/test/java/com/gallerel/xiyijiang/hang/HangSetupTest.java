@@ -49,7 +49,7 @@ public class HangSetupTest extends HangTestBase {
         assertEquals("最少保留一个挂牌方式", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.tv_edit);
         assertTrue(rowWith(edit, R.id.gv_add, "白牌") != null);
-        edit.finish();
+        edit.finish(); // what 返回 ends in
         settle();
         assertTrue(edit.isFinishing());
         StringBuilder saved = new StringBuilder();

@@ -60,8 +60,8 @@ public class SignHangFragment extends BaseFragment implements SignFragmentImpi {
             @Override
             public void onSubmit(String handCode) {
                 // Region is always passed as null. setSubmitOnClick must have been called before
-                // the first submit.
-                submitOnClick.back(null,hangerType,handCode);
+                // the first submit. The field holds the typed code or the one reuse() put there.
+                submitOnClick.back(null,hangerType,dt_hangcode.getText().toString());
             }
         });
 
