@@ -56,11 +56,7 @@ class Cards {
                     "firstRechargeType", r.i("rechargeType", 1)));
             return null;
         });
-        routes.put("card/getMemberCards", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject c : st.cards) if (r.need("userId").equals(Members.cardOwner(c)) && n(c, "status") == 1) a.add(c);
-            return obj("cards", a);
-        });
+        routes.put("card/getMemberCards", r -> obj("cards", array(Members.cards(st, r.need("userId")))));
         routes.put("card/getMemberCardById", r -> obj("card", byId(st.cards, r.need("cardId"), "会员卡")));
         routes.put("appApi/recharge", r -> {
             recharge(st, r, byId(st.cards, r.need("cardId"), "会员卡"));
@@ -158,9 +154,8 @@ class Cards {
     }
 
     private static boolean has(Store st, String userId, String cardTypeId) {
-        for (JsonObject c : st.cards) {
-            if (userId != null && userId.equals(Members.cardOwner(c)) && cardTypeId.equals(ref(c, "cardId")) && n(c, "status") == 1) return true;
-        }
+        if (userId == null) return false;
+        for (JsonObject c : Members.cards(st, userId)) if (cardTypeId.equals(ref(c, "cardId"))) return true;
         return false;
     }
 

@@ -108,7 +108,7 @@ class Members {
     static JsonObject view(Store st, JsonObject m) {
         JsonObject v = m.deepCopy();
         long balance = 0;
-        for (JsonObject c : st.cards) if (id(m).equals(cardOwner(c)) && n(c, "status") == 1) balance += n(c, "balance");
+        for (JsonObject c : cards(st, id(m))) balance += n(c, "balance");
         v.addProperty("type", type(st, m));
         v.addProperty("balance", balance);
         v.addProperty("debtFee", debt(st, id(m)));
@@ -117,8 +117,15 @@ class Members {
 
     /** 1 with a card in use, otherwise the stored type (2 散客, 3 其他). */
     static int type(Store st, JsonObject m) {
-        for (JsonObject c : st.cards) if (id(m).equals(cardOwner(c)) && n(c, "status") == 1) return 1;
+        if (!cards(st, id(m)).isEmpty()) return 1;
         return n(m, "type") == 3 ? 3 : 2;
+    }
+
+    /** The member's cards in use (status 1). */
+    static List<JsonObject> cards(Store st, String userId) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : st.cards) if (userId.equals(cardOwner(c)) && n(c, "status") == 1) l.add(c);
+        return l;
     }
 
     /** A card's member: cards hold userId as {"userId":{"$oid":..}}. */

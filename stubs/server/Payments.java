@@ -57,11 +57,7 @@ class Payments {
             Orders.reprice(st, o);
             return o;
         });
-        routes.put("card/getMemberCardsForPay", r -> {
-            JsonArray cards = new JsonArray();
-            for (JsonObject c : st.cards) if (r.need("userId").equals(Members.cardOwner(c)) && n(c, "status") == 1) cards.add(c);
-            return obj("cards", cards);
-        });
+        routes.put("card/getMemberCardsForPay", r -> obj("cards", array(Members.cards(st, r.need("userId")))));
         routes.put("appApi/getCouponListForPay", r -> {
             long price = r.has("orderId") ? n(Orders.order(st, r.s("orderId")), "price") : Long.MAX_VALUE;
             JsonArray coupons = new JsonArray();

@@ -1,10 +1,17 @@
 package com.gallerel.xiyijiang;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallerel.xiyijiang.ui.activity.LoginActivity;
@@ -16,10 +23,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.jpush.android.api.JPushInterface;
 import okhttp3.Dispatcher;
 import server.BackendServer;
 
@@ -156,5 +166,74 @@ public abstract class AppTestBase {
 
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the list row under root that shows this text. */
+    protected void clickRow(View root, String text) {
+        View row = findText(root, text);
+        assertNotNull("no row " + text, row);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Taps the first item of the screen's title bar menu. */
+    protected void menu(Activity activity) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        ((MenuBuilder) menu).performItemAction(menu.getItem(0), 0);
+        settle();
+    }
+
+    /** Opens the order detail's ⋯ menu (OrderDetailPopwin) and taps the entry with this name. */
+    protected void orderMenu(Activity detail, String name) {
+        menu(detail);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu open", popup);
+        GridView grid = popup.getContentView().findViewById(R.id.gv_function);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (findText(cell, name) != null) {
+                cell.findViewById(R.id.gv_menu_ll).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    /** The message of an alert dialog. */
+    protected String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Lets a LemonBubble hide by itself, which runs what the screen does after it. */
+    protected void bubbleHides() {
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Sends a custom message as the push service does: the JPush stand-in's broadcast. */
+    protected void push(String type, String json) {
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        intent.addCategory("com.gallerel.xiyijiang");
+        intent.putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type);
+        intent.putExtra(JPushInterface.EXTRA_MESSAGE, json);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
     }
 }

@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.gallerel.xiyijiang.AppTestBase;
@@ -34,10 +31,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -321,8 +315,7 @@ public class MemberCardTest extends AppTestBase {
         MCardNoteSearchActivity search = next(notes, MCardNoteSearchActivity.class);
         ((View) findText(search.getWindow().getDecorView(), kind).getParent()).performClick();
         click(search, R.id.btn_search);
-        shadowOf(notes).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        settle();
+        returnResult(search, notes);
         for (Fragment f : notes.getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint()) {
                 return f.getView();
@@ -331,24 +324,9 @@ public class MemberCardTest extends AppTestBase {
         throw new AssertionError("no page shown");
     }
 
-    /** Taps the list row that shows this text. */
+    /** Taps the list row of the screen that shows this text. */
     private void clickRow(Activity activity, String text) {
-        View row = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text, row);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        settle();
-    }
-
-    /** Taps the first item of the screen's title bar menu. */
-    private void menu(Activity activity) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-        settle();
+        clickRow(activity.getWindow().getDecorView(), text);
     }
 
     private void click(Dialog dialog, int id) {
@@ -356,19 +334,9 @@ public class MemberCardTest extends AppTestBase {
         settle();
     }
 
-    private String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps the last action of the dialog shown last (the confirming or the closing one). */
     private void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Lets a success bubble hide, which runs what the screen does after it. */
-    private void bubbleHides() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         settle();
     }
 
@@ -379,8 +347,7 @@ public class MemberCardTest extends AppTestBase {
         assertEquals(success, ShadowToast.getTextOfLatestToast());
         bubbleHides();
         assertTrue(pay.isFinishing());
-        shadowOf(caller).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        settle();
+        returnResult(pay, caller);
     }
 
     /** The stored card with this name that the member holds. */

@@ -29,8 +29,7 @@ public class AppointTest extends DeliveryTestSupport {
 
         clickRow(root, 0);
         OrderDeterMineActivity detail = next(list, OrderDeterMineActivity.class);
-        clickMenu(detail, 0);
-        clickPop("确认可揽件");
+        orderMenu(detail, "确认可揽件");
         bubble("揽件标记成功");
         assertEquals(2, order(BOOKED_ORDER).get("status").getAsInt());
 

@@ -105,8 +105,7 @@ public class DeliveryTest extends DeliveryTestSupport {
         JsonObject order = order(PAID_ORDER);
         order.addProperty("deliverType", 1);
         OrderDeterMineActivity detail = openDelivery(1);
-        clickMenu(detail, 0);
-        clickPop("完善地址");
+        orderMenu(detail, "完善地址");
         Intent edit = nextIntent(EditAddressActivity.class);
         EditAddressActivity address = start(EditAddressActivity.class, edit);
         assertEquals("北京市", text(address, R.id.tv_city));
@@ -124,11 +123,10 @@ public class DeliveryTest extends DeliveryTestSupport {
 
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
         settle();
-        clickMenu(detail, 0);
-        clickPop("确认可送件");
+        orderMenu(detail, "确认可送件");
         bubble("标记送件成功");
         assertEquals(12, order.get("status").getAsInt());
-        clickMenu(detail, 0);
+        menu(detail);
         assertFalse(popNames().contains("确认可送件"));
         assertFalse(popNames().contains("完善地址"));
     }

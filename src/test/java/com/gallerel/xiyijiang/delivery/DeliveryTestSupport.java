@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -22,20 +20,15 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the delivery, booking, photo-task and push tests: list rows, the toolbar menu and
- * the order menu, dialogs, bubbles and push messages.
+ * Helpers for the delivery, booking, photo-task and push tests: list rows, the order menu's
+ * entries, dialogs and bubbles.
  */
 abstract class DeliveryTestSupport extends AppTestBase {
     static final String BOOKED_ORDER = "5a0000000000000000001001";
@@ -59,16 +52,6 @@ abstract class DeliveryTestSupport extends AppTestBase {
         }
         TextView badge = (TextView) tile.findViewById(R.id.tv_number);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-    }
-
-    /** Sends a custom message as the push service does: the JPush stand-in's broadcast. */
-    void push(String type, String json) {
-        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        intent.addCategory("com.gallerel.xiyijiang");
-        intent.putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type);
-        intent.putExtra(JPushInterface.EXTRA_MESSAGE, json);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        settle();
     }
 
     /** The next activity anything started (a screen, a receiver or a service); it must be cls. */
@@ -102,20 +85,11 @@ abstract class DeliveryTestSupport extends AppTestBase {
     /** Row i of the list lv_order under root, as the adapter draws it (headers skipped). */
     View row(View root, int i) {
         ListView lv = listView(root);
-        ListAdapter adapter = lv.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter.getView(i, null, lv);
+        return rows(lv).getView(i, null, lv);
     }
 
     int rowCount(View root) {
-        ListView lv = listView(root);
-        ListAdapter adapter = lv.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter.getCount();
+        return rows(listView(root)).getCount();
     }
 
     void clickRow(View root, int i) {
@@ -130,41 +104,25 @@ abstract class DeliveryTestSupport extends AppTestBase {
         return v instanceof EmptyLayout ? ((EmptyLayout) v).getListView() : (ListView) v;
     }
 
-    /** Taps toolbar menu item i. */
-    void clickMenu(Activity activity, int i) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        settle();
+    /** The list's own adapter, without the header and footer wrapper. */
+    private ListAdapter rows(ListView lv) {
+        ListAdapter adapter = lv.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
     }
 
-    /** The names the order menu (OrderDetailPopwin) shows; it stays open. */
+    /** The names the open order menu (OrderDetailPopwin) shows; it stays open. */
     String popNames() {
-        GridView grid = popGrid();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu open", pop);
+        GridView grid = (GridView) pop.getContentView().findViewById(R.id.gv_function);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.append(grid.getAdapter().getItem(i)).append(' ');
         }
         return names.toString();
-    }
-
-    /** Taps the entry of the open order menu with this name. */
-    void clickPop(String name) {
-        GridView grid = popGrid();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) cell.findViewById(R.id.gv_menu_name)).getText().toString())) {
-                cell.findViewById(R.id.gv_menu_ll).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + name + " in " + popNames());
-    }
-
-    private GridView popGrid() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no menu open", pop);
-        return (GridView) pop.getContentView().findViewById(R.id.gv_function);
     }
 
     /** Taps the view with this id in the dialog shown last. */
@@ -178,7 +136,6 @@ abstract class DeliveryTestSupport extends AppTestBase {
     /** The bubble shown last must say this; it is then left to hide (its delegates run). */
     void bubble(String text) {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
+        bubbleHides();
     }
 }

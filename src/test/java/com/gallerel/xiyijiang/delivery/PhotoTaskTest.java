@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.common.CameraOrderActivity;
@@ -31,7 +30,7 @@ public class PhotoTaskTest extends DeliveryTestSupport {
         PicturesListActivity list = next(main, PicturesListActivity.class);
         View root = list.getWindow().getDecorView();
         assertEquals("待拍照订单：1个", text(list, R.id.tv_statistics));
-        assertEquals("单号：2401010002", ((TextView) row(root, 0).findViewById(R.id.tv_orderNo)).getText().toString());
+        assertEquals("单号：2401010002", text(row(root, 0), R.id.tv_orderNo));
 
         row(root, 0).findViewById(R.id.btn_next).performClick();
         Intent camera = nextIntent(CameraOrderActivity.class);
@@ -40,7 +39,7 @@ public class PhotoTaskTest extends DeliveryTestSupport {
         CameraStandIn.frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         click(cam, R.id.btn_take);
         assertEquals("已拍1张", text(cam, R.id.tv_count));
-        clickMenu(cam, 0);
+        menu(cam);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cam.isFinishing());
         assertEquals(1, order(PAID_ORDER).getAsJsonArray("clothesImg").size());

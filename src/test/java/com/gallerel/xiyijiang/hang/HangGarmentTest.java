@@ -106,7 +106,7 @@ public class HangGarmentTest extends HangTestBase {
         click(allot, R.id.btn_next);
         assertEquals("0123", lastSpoken());
         assertEquals("分配挂牌成功", ShadowToast.getTextOfLatestToast());
-        afterBubble();
+        bubbleHides();
         assertTrue(allot.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(allot).getResultCode());
         assertHung(garment(order, 0), "0123", 1, null);
@@ -122,7 +122,7 @@ public class HangGarmentTest extends HangTestBase {
         assertEquals("挂点区 ＞", text(allot, R.id.tv_hint));
         type(allot, R.id.edit_hanger_code, "0042");
         click(allot, R.id.btn_next);
-        afterBubble();
+        bubbleHides();
         assertHung(garment(order, 1), "42", 2, "挂点区");
 
         // 挂  牌 on the order: a 白牌 is written with the pick-up code, the count and the garment's place
@@ -136,7 +136,7 @@ public class HangGarmentTest extends HangTestBase {
         findText(allot.findViewById(R.id.tl_sign), "白牌").performClick();
         settle();
         click(allot, R.id.btn_next);
-        afterBubble();
+        bubbleHides();
         deliver(detail, sent, allot);
         assertHung(garment(order, 2), "04133", 3, null);
         assertNotNull(rowWith(detail, R.id.lv_order, "白牌: 041  3-3"));
@@ -158,7 +158,7 @@ public class HangGarmentTest extends HangTestBase {
         assertEquals("挂点专用分区无需上架", ShadowToast.getTextOfLatestToast());
         clickRow(area, R.id.lv_order, "A区");
         assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
-        afterBubble();
+        bubbleHides();
         deliver(detail, sent, area);
         assertEquals(11, garment(order, 0).get("status").getAsInt());
         assertEquals("A区", garment(order, 0).get("region").getAsString());
@@ -192,7 +192,7 @@ public class HangGarmentTest extends HangTestBase {
         newIntent(allot, card);
         assertEquals("012", text(allot, R.id.tv_handercode4));
         keys(allot, R.id.keyboard_view, "=");
-        afterBubble();
+        bubbleHides();
         assertHung(garment(order, 0), "012", 4, null);
 
         FindClotheActivity find = openTile(main, "衣物查询", FindClotheActivity.class);

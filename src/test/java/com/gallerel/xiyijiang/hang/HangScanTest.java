@@ -40,7 +40,7 @@ public class HangScanTest extends HangTestBase {
         type(goods, R.id.edit_send_des, "送总店");
         clickMenu(goods, "完成");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        afterBubble();
+        bubbleHides();
         assertTrue(goods.isFinishing());
         assertEquals(8, garment(order, 0).get("status").getAsInt());
         assertEquals("送总店", garment(order, 0).get("outBranchDesc").getAsString());

@@ -81,7 +81,7 @@ public class HangSetupTest extends HangTestBase {
         next.performClick();
         settle();
         assertEquals("新增分区成功", ShadowToast.getTextOfLatestToast());
-        afterBubble();
+        bubbleHides();
         JsonObject added = region("C区");
         assertEquals(50, added.get("pointCount").getAsInt());
         assertTrue(added.get("forHangPoint").getAsBoolean());
@@ -92,7 +92,7 @@ public class HangSetupTest extends HangTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("删除分区成功", ShadowToast.getTextOfLatestToast());
-        afterBubble();
+        bubbleHides();
         assertNull(region("C区"));
         assertFalse(rowWith(area, R.id.lv_order, "外套") != null);
     }

@@ -31,12 +31,10 @@ import com.google.zxing.oned.Code128Writer;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -157,12 +155,6 @@ abstract class HangTestBase extends AppTestBase {
         settle();
     }
 
-    /** Lets a bubble hide by itself (its delegates then run). */
-    void afterBubble() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
-    }
-
     /** The list with this id (an EmptyLayout's inner list). */
     static AdapterView<?> list(Activity a, int listId) {
         View v = a.findViewById(listId);
@@ -188,10 +180,6 @@ abstract class HangTestBase extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the view with this id in the list row that shows this text. */

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.AppTestBase;
 import com.gallerel.xiyijiang.R;
@@ -17,13 +16,10 @@ import com.gallerel.xiyijiang.ui.activity.home.MainActivity;
 import com.gallerel.xiyijiang.utils.MD5Utils;
 import com.gallerel.xiyijiang.utils.SPUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
@@ -39,20 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
 
-    /** Home screens of earlier tests are still subscribed to the shared EventBus: drop them. */
-    @Before
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @Test
     public void homeShowsTheBadgesTheDotsAndTheTransferTilesMessage() {
         MainActivity main = loginToHome();
 
         // seed: one order of status 1, one of status 11, none of status 3, one photo task to do
-        assertEquals("1", ((TextView) tile(main, "网约订单").findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("1", text(tile(main, "网约订单"), R.id.tv_number));
         assertEquals(View.GONE, tile(main, "衣物钉码").findViewById(R.id.view_point).getVisibility());
         assertEquals(View.VISIBLE, tile(main, "衣物交付").findViewById(R.id.view_point).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_pit_count).getVisibility());
@@ -120,9 +108,5 @@ public class HomeTest extends AppTestBase {
             tile = (View) tile.getParent();
         }
         return tile;
-    }
-
-    private String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -63,11 +63,11 @@ public class GarmentPhotoTest extends IntakeTestBase {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
         assertNotNull(findText(note.findViewById(R.id.listview_vioce), "备注录音1"));
-        menu(note, 0);
+        menu(note);
         returnResult(note, camera);
         assertEquals("破损瑕疵1张  颜色附件0张  品牌标识0张", text(camera, R.id.tv_count));
 
-        menu(camera, 0);
+        menu(camera);
         returnResult(camera, scan);
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         JsonObject clothes = server.store.orders.get(0).getAsJsonArray("clothes").get(0).getAsJsonObject();

@@ -2,7 +2,6 @@ package com.gallerel.xiyijiang.intake;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.common.ColorClotheActivity;
@@ -29,7 +28,7 @@ public class InspectGarmentTest extends IntakeTestBase {
         pad.findViewById(R.id.btn_8).performClick();
         pad.findViewById(R.id.btn_submit).performClick();
         settle();
-        assertEquals("服务: 水洗 ¥15   其它 ¥8", ((TextView) row(scan, 0).findViewById(R.id.tv_dryCleanName)).getText().toString());
+        assertEquals("服务: 水洗 ¥15   其它 ¥8", text(row(scan, 0), R.id.tv_dryCleanName));
 
         row(scan, 0).findViewById(R.id.rl_price).performClick();
         ColorClotheActivity color = next(scan, ColorClotheActivity.class);
@@ -49,7 +48,7 @@ public class InspectGarmentTest extends IntakeTestBase {
         row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
         WashingEffectActivity effect = next(scan, WashingEffectActivity.class);
         findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
-        menu(effect, 0);
+        menu(effect);
         bubbleHides();
         returnResult(effect, scan);
 
@@ -75,7 +74,7 @@ public class InspectGarmentTest extends IntakeTestBase {
         returnResult(scan, rc);
         click(rc, R.id.tv_next);
         scan = next(rc, ReceiveScanActivity.class);
-        assertEquals("颜色: 红色", ((TextView) row(scan, 0).findViewById(R.id.tv_color_name)).getText().toString());
+        assertEquals("颜色: 红色", text(row(scan, 0), R.id.tv_color_name));
         assertNotNull(findText(row(scan, 0).findViewById(R.id.flow_flaw), "污渍"));
         assertNotNull(findText(row(scan, 0).findViewById(R.id.flow_washname), "可能褪色"));
         assertEquals("10.00", text(scan, R.id.tv_urgent));

@@ -44,7 +44,7 @@ public class IntakeRulesTest extends IntakeTestBase {
         click(rc, R.id.ll_basket_price);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         RecyclerView basket = rc.findViewById(R.id.car_recyclerview);
-        assertEquals("羊绒围巾", ((TextView) basket.getChildAt(0).findViewById(R.id.car_name)).getText().toString());
+        assertEquals("羊绒围巾", text(basket.getChildAt(0), R.id.car_name));
     }
 
     @Test

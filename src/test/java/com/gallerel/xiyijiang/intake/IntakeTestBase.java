@@ -3,8 +3,6 @@ package com.gallerel.xiyijiang.intake;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.view.menu.MenuItemImpl;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -100,23 +98,5 @@ public abstract class IntakeTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no dialog shows " + text);
-    }
-
-    /** Taps the toolbar menu item at this index. */
-    void menu(Activity activity, int index) {
-        ((MenuItemImpl) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().getItem(index)).invoke();
-        settle();
-    }
-
-    /** Lets a LemonBubble hide, which runs what the screen does after it. */
-    void bubbleHides() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    void returnResult(Activity finished, Activity caller) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 }

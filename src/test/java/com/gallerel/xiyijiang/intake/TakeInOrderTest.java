@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.other.SearchProductActivity;
@@ -35,8 +34,8 @@ public class TakeInOrderTest extends IntakeTestBase {
         assertEquals("张三", text(scan, R.id.tv_name));
         pickService(row(scan, 0), "水洗");
         pickService(row(scan, 1), "水洗");
-        assertEquals("服务: 水洗 ¥15", ((TextView) row(scan, 0).findViewById(R.id.tv_dryCleanName)).getText().toString());
-        assertEquals("服务: 水洗 ¥30", ((TextView) row(scan, 1).findViewById(R.id.tv_dryCleanName)).getText().toString());
+        assertEquals("服务: 水洗 ¥15", text(row(scan, 0), R.id.tv_dryCleanName));
+        assertEquals("服务: 水洗 ¥30", text(row(scan, 1), R.id.tv_dryCleanName));
 
         click(scan, R.id.tv_standard);
         assertEquals(SettleAccountActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
@@ -73,7 +72,7 @@ public class TakeInOrderTest extends IntakeTestBase {
     @Test
     public void pinyinSearchAddsTheGarmentUnderItsTab() {
         ReceiveClothesActivity rc = openTile(loginToHome(), "门店开单", ReceiveClothesActivity.class);
-        menu(rc, 0);
+        menu(rc);
         SearchProductActivity search = next(rc, SearchProductActivity.class);
         type(search, R.id.edit_search, "xk");
         ListView found = ((EmptyLayout) search.findViewById(R.id.lv_order)).getListView();
@@ -84,11 +83,11 @@ public class TakeInOrderTest extends IntakeTestBase {
         assertEquals("1", text(rc, R.id.tv_goods_count));
         TabLayout tabs = rc.findViewById(R.id.tabLayout);
         TabLayout.Tab tab = tabs.getTabAt(tabs.getSelectedTabPosition());
-        assertEquals("衣物", ((TextView) tab.getCustomView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("衣物", text(tab.getCustomView(), R.id.tv_name));
         RadioGroup subTypes = rc.findViewById(R.id.rg_scroll);
         assertEquals("裤装", ((RadioButton) subTypes.findViewById(subTypes.getCheckedRadioButtonId())).getText().toString());
         click(rc, R.id.ll_basket_price);
         RecyclerView basket = rc.findViewById(R.id.car_recyclerview);
-        assertEquals("西裤", ((TextView) basket.getChildAt(0).findViewById(R.id.car_name)).getText().toString());
+        assertEquals("西裤", text(basket.getChildAt(0), R.id.car_name));
     }
 }

@@ -11,11 +11,8 @@ import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.menu.MenuItemImpl;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -44,14 +41,12 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +77,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("北京市 海淀区 朝阳区", text(add, R.id.tv_prefix_address));
         click(add, R.id.btn_next);
         assertEquals("新增会员成功", ShadowToast.getTextOfLatestToast());
-        hideBubble();
+        bubbleHides();
         assertEquals("赵六", text(next(add, MemberDetailActivity.class), R.id.tv_uname));
 
         // The second one from a search that finds nothing: its shortcut opens the form with the phone.
@@ -95,7 +90,7 @@ public class MembersTest extends AppTestBase {
         add = next(search, AddMemberActivity.class);
         assertEquals("13900000005", text(add, R.id.edit_phone));
         click(add, R.id.btn_next);
-        hideBubble();
+        bubbleHides();
         next(add, MemberDetailActivity.class);
 
         type(search, R.id.edit_search, "13900000004");
@@ -168,7 +163,7 @@ public class MembersTest extends AppTestBase {
         pick(1, 2);
         click(edit, R.id.btn_update_submit);
         assertEquals("修改会员成功", ShadowToast.getTextOfLatestToast());
-        hideBubble();
+        bubbleHides();
         assertTrue(edit.isFinishing());
 
         resume(detail);
@@ -187,7 +182,7 @@ public class MembersTest extends AppTestBase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        hideBubble();
+        bubbleHides();
         assertTrue(detail.isFinishing());
         assertNull(member("李四"));
 
@@ -233,7 +228,7 @@ public class MembersTest extends AppTestBase {
         dialog.findViewById(R.id.tv_credline).performClick();
         settle();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        hideBubble();
+        bubbleHides();
         assertTrue(credit.isFinishing());
         assertEquals(80000, member("张三").get("creditLine").getAsLong());
     }
@@ -383,25 +378,6 @@ public class MembersTest extends AppTestBase {
         settle();
     }
 
-    private void clickRow(View root, String text) {
-        View row = findText(root, text);
-        assertNotNull("no row " + text, row);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> rows = (AdapterView<?>) row.getParent();
-        int position = rows.getPositionForView(row);
-        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-        settle();
-    }
-
-    /** Taps the first toolbar menu item. */
-    private void menu(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        ((MenuItemImpl) toolbar.getMenu().getItem(0)).invoke();
-        settle();
-    }
-
     /** In the open address picker, turns this column to this row and confirms. */
     private void pick(int column, int row) {
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -424,12 +400,6 @@ public class MembersTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Lets a success bubble hide, which runs what the screen does next. */
-    private void hideBubble() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
     }
 
     /** The user comes back to this screen. */

@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,13 +32,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +73,7 @@ public class OrdersTest extends AppTestBase {
         settle();
         assertEquals(2, orderNos(tab(all, 0)).size());
         assertEquals(5, tabs.getTabCount());
-        assertEquals("加急", ((TextView) tabs.getTabAt(4).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        assertEquals("加急", text(tabs.getTabAt(4).getCustomView(), R.id.tv_tab_name));
         tabs.getTabAt(4).select();
         settle();
         assertEquals(Arrays.asList(2401010001L), orderNos(tab(all, 4)));
@@ -251,10 +248,6 @@ public class OrdersTest extends AppTestBase {
         ((TextView) root.findViewById(id)).setText(s);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps row i of a tab and returns the order detail it opens. */
     OrderDeterMineActivity openRow(AllOrderListActivity all, int tab, int i) {
         list(tab(all, tab)).performItemClick(null, i, i);
@@ -267,27 +260,6 @@ public class OrdersTest extends AppTestBase {
         assertEquals(question, shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    /** Lets the shown bubble hide, which runs what waits for it. */
-    void bubbleHides() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
-    }
-
-    /** Opens the detail's "more" menu and taps the entry with this name. */
-    void orderMenu(OrderDeterMineActivity detail, String name) {
-        clickMenu(detail, "");
-        GridView grid = latestPopup().getContentView().findViewById(R.id.gv_function);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (findText(cell, name) != null) {
-                cell.findViewById(R.id.gv_menu_ll).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + name);
     }
 
     /** Taps "更多" on the detail's first garment, then the entry with this id in its popup. */

@@ -54,11 +54,11 @@ public class PayMoreTest extends AppTestBase {
         settle();
         View wx = PayTest.page(c, 2);
         assertNotNull(((ImageView) wx.findViewById(R.id.img_code)).getDrawable());
-        assertEquals("张三", ((TextView) wx.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("张三", text(wx, R.id.tv_name));
 
-        pay.push("cardPay", "{\"orderId\":{\"$oid\":\"5a00000000000000000019ff\"},\"subType\":7}");
+        push("cardPay", "{\"orderId\":{\"$oid\":\"5a00000000000000000019ff\"},\"subType\":7}");
         assertFalse(c.isFinishing());
-        pay.push("cardPay", "{\"orderId\":{\"$oid\":\"" + ORDER + "\"},\"subType\":7}");
+        push("cardPay", "{\"orderId\":{\"$oid\":\"" + ORDER + "\"},\"subType\":7}");
         assertEquals(ORDER, next(c, BillingOkActivity.class).getIntent().getStringExtra("orderId"));
         assertTrue(c.isFinishing());
     }

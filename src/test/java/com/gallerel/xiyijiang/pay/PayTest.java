@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallerel.xiyijiang.AppTestBase;
@@ -41,12 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,12 +58,11 @@ public class PayTest extends AppTestBase {
     @Test
     public void settlementSavesHomeDeliveryWithAnEditedFeeAndOpensPaySelect() {
         SettleAccountActivity s = settle(ZHANG);
-        s.findViewById(R.id.rb1_delivertype).performClick();
-        settle();
+        click(s, R.id.rb1_delivertype);
         assertEquals("交付方式: 上门送件", text(s, R.id.settle_account_tv_delivery));
         ListView detail = s.findViewById(R.id.lv_detail);
         View foot = detail.getAdapter().getView(detail.getAdapter().getCount() - 1, null, detail);
-        assertEquals("¥10", ((TextView) foot.findViewById(R.id.detail_tv_real_delivery)).getText().toString());
+        assertEquals("¥10", text(foot, R.id.detail_tv_real_delivery));
         foot.findViewById(R.id.detail_ll_delivery).performClick();
         Dialog fee = ShadowDialog.getLatestDialog();
         ((TextView) fee.findViewById(R.id.edit_cprice)).setText("5");
@@ -149,7 +140,7 @@ public class PayTest extends AppTestBase {
         click(p, R.id.btn_cash_pay);
         TabPayActivity t = next(p, TabPayActivity.class);
         View cash = page(t, 0);
-        assertEquals("¥12.75", ((TextView) cash.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("¥12.75", text(cash, R.id.tv_price));
         cash.findViewById(R.id.ll_pay_weixin).performClick();
         cash.findViewById(R.id.tv_submit_pwd).performClick();
         settle();
@@ -202,7 +193,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void cardPaymentLowersTheBalanceByTheOrdersPrice() {
         CardPayTabActivity c = cardPay();
-        assertEquals("13.50", ((TextView) page(c, 0).findViewById(R.id.tv_prcie)).getText().toString());
+        assertEquals("13.50", text(page(c, 0), R.id.tv_prcie));
         page(c, 0).findViewById(R.id.btn_autopay_submit).performClick();
         settle();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -218,7 +209,7 @@ public class PayTest extends AppTestBase {
         View pwd = page(c, 1);
         pwd.findViewById(R.id.btn_pwd_submit).performClick();
         typePassword("654321");
-        assertEquals("会员卡密码错误", helloMessage());
+        assertEquals("会员卡密码错误", message(ShadowAlertDialog.getLatestAlertDialog()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
@@ -321,7 +312,7 @@ public class PayTest extends AppTestBase {
 
         TabPayActivity t = nextLaidOut(c, TabPayActivity.class);
         View cash = page(t, 0);
-        assertEquals("¥3.5", ((TextView) cash.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("¥3.5", text(cash, R.id.tv_price));
         cash.findViewById(R.id.tv_submit_pwd).performClick();
         settle();
         bubbleHides();
@@ -401,9 +392,7 @@ public class PayTest extends AppTestBase {
     /** From the home screen: the order list's first row (the newest order), then 结清 when it shows. */
     OrderDeterMineActivity orderDetail() {
         AllOrderListActivity all = openTile(home(), "全部订单", AllOrderListActivity.class);
-        ViewPager pager = all.findViewById(R.id.vp_page);
-        View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        ListView rows = (ListView) ((ViewGroup) tab.findViewById(R.id.lv_order)).getChildAt(0);
+        ListView rows = (ListView) ((ViewGroup) page(all, 0).findViewById(R.id.lv_order)).getChildAt(0);
         rows.performItemClick(null, 0, 0);
         OrderDeterMineActivity detail = next(all, OrderDeterMineActivity.class);
         View pay = detail.findViewById(R.id.tv_tab_truepaybalance_1);
@@ -412,24 +401,6 @@ public class PayTest extends AppTestBase {
             settle();
         }
         return detail;
-    }
-
-    /** Opens the order detail's ⋯ menu and taps this entry. */
-    void orderMenu(OrderDeterMineActivity detail, String name) {
-        Toolbar toolbar = detail.findViewById(R.id.toolbar);
-        ((MenuBuilder) toolbar.getMenu()).performItemAction(toolbar.getMenu().getItem(0), 0);
-        settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView grid = popup.getContentView().findViewById(R.id.gv_function);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (findText(cell, name) != null) {
-                cell.findViewById(R.id.gv_menu_ll).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + name);
     }
 
     /** Logs in, and the member's taken-in order goes from 验衣划价 to 结算. */
@@ -520,29 +491,6 @@ public class PayTest extends AppTestBase {
             keys.performItemClick(null, position, position);
         }
         settle();
-    }
-
-    /** Sends a push message as the push service would. */
-    void push(String type, String json) {
-        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        intent.putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type);
-        intent.putExtra(JPushInterface.EXTRA_MESSAGE, json);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        settle();
-    }
-
-    void bubbleHides() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
-    }
-
-    void returnResult(Activity finished, Activity caller) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    String helloMessage() {
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     JsonObject order(String id) {

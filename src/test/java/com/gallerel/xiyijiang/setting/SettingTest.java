@@ -20,10 +20,7 @@ import com.gallerel.xiyijiang.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +66,7 @@ public class SettingTest extends AppTestBase {
         type(modify, R.id.edit_oldpwd, "111111");
         click(modify, R.id.tv_submit_pwd);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("原密码错误", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("原密码错误", message(error));
 
         type(modify, R.id.edit_oldpwd, "123456");
         click(modify, R.id.tv_submit_pwd);
@@ -178,11 +175,5 @@ public class SettingTest extends AppTestBase {
 
     private String employeePwd() {
         return server.store.employees.get(0).get("pwd").getAsString();
-    }
-
-    /** Lets the success bubble hide by itself, which runs what the screen does next. */
-    private void bubbleHides() {
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        settle();
     }
 }

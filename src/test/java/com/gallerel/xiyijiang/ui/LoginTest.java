@@ -1,7 +1,6 @@
 package com.gallerel.xiyijiang.ui;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.AppTestBase;
 import com.gallerel.xiyijiang.R;
@@ -43,7 +42,7 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.btn_login);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        String message = message(dialog);
         assertEquals("密码错误", message);
         assertEquals(false, SPUtils.get(login, "isLogin", false));
     }

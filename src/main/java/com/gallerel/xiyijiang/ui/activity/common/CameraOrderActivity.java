@@ -1,6 +1,5 @@
 package com.gallerel.xiyijiang.ui.activity.common;
 
-import android.graphics.Bitmap;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dialog.hqbubble.LemonBubble;
-import com.dialog.hqbubble.interfaces.LemonBubbleLifeCycleDelegate;
 import com.dialog.lemondialog.LemonHello;
 import com.dialog.lemondialog.LemonHelloAction;
 import com.dialog.lemondialog.LemonHelloInfo;
@@ -18,12 +16,10 @@ import com.dialog.lemondialog.interfaces.LemonHelloActionDelegate;
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.base.BaseActivity;
 import com.gallerel.xiyijiang.bean.FlawImgBwan;
-import com.gallerel.xiyijiang.bean.ImgUrlBean;
 import com.gallerel.xiyijiang.bean.LzyResponse;
 import com.gallerel.xiyijiang.bean.PhotoStatisticBean;
 import com.gallerel.xiyijiang.callback.DialogCallback;
 import com.gallerel.xiyijiang.config.constant.Urls;
-import com.gallerel.xiyijiang.utils.FileUtils;
 import com.gallerel.xiyijiang.utils.HttpExceptionUtils;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -33,12 +29,8 @@ import com.lzy.okgo.request.PostRequest;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import camera.CameraStandIn;
 
 /**
  * 订单拍照: photos of a whole order (extra "orderId", and "taskId" for a photo task). Each picture
@@ -76,46 +68,20 @@ public class CameraOrderActivity extends BaseActivity {
     }
 
     /**
-     * The picture comes from the camera stand-in and is saved as a local "xyj_" file for upload.
+     * The picture comes from the camera stand-in and is uploaded at once.
      */
     private void takePicture() {
-        Bitmap picture = CameraStandIn.takePicture();
-        if (picture == null) {
-            Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
+        File photo = CameraPhotos.take(this);
+        if (photo == null) {
             return;
         }
-        File photo = new File(FileUtils.getIconDir(), "xyj_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(photo);
-            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
-        } catch (IOException e) {
-            Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        uploadImage(photo);
-    }
-
-    private void uploadImage(final File file) {
-        OkGo.<LzyResponse<ImgUrlBean>>post(Urls.URL_uploadImage)
-                .tag(this)
-                .params("imageFile", file)
-                .execute(new DialogCallback<LzyResponse<ImgUrlBean>>(this, "图片上传中...") {
-                    @Override
-                    public void onSuccess(Response<LzyResponse<ImgUrlBean>> response) {
-                        String imgUrl = response.body().getData().getImgUrl();
-                        FlawImgBwan img = new FlawImgBwan();
-                        img.setImg(imgUrl.substring(imgUrl.lastIndexOf("/") + 1));
-                        photoImg.add(img);
-                        file.delete();
-                        tv_count.setText("已拍" + photoImg.size() + "张");
-                    }
-
-                    @Override
-                    public void onError(Response<LzyResponse<ImgUrlBean>> response) {
-                        LemonBubble.showError(CameraOrderActivity.this, "图片上传失败", new LemonBubbleLifeCycleDelegate.Adapter());
-                    }
-                });
+        CameraPhotos.upload(this, photo, new CameraPhotos.OnUploaded() {
+            @Override
+            public void uploaded(FlawImgBwan img) {
+                photoImg.add(img);
+                tv_count.setText("已拍" + photoImg.size() + "张");
+            }
+        });
     }
 
     private void updateOrderPhoto() {

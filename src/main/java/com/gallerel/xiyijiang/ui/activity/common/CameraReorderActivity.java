@@ -1,7 +1,6 @@
 package com.gallerel.xiyijiang.ui.activity.common;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,33 +11,20 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.dialog.hqbubble.LemonBubble;
-import com.dialog.hqbubble.interfaces.LemonBubbleLifeCycleDelegate;
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.base.BaseActivity;
 import com.gallerel.xiyijiang.bean.AudioBaseBean;
 import com.gallerel.xiyijiang.bean.ClothesBean;
 import com.gallerel.xiyijiang.bean.FlawImgBwan;
-import com.gallerel.xiyijiang.bean.ImgUrlBean;
-import com.gallerel.xiyijiang.bean.LzyResponse;
-import com.gallerel.xiyijiang.callback.DialogCallback;
-import com.gallerel.xiyijiang.config.constant.Urls;
 import com.gallerel.xiyijiang.ui.activity.other.DefectiveNoteActivity;
 import com.gallerel.xiyijiang.ui.activity.other.PicCompileActivity;
-import com.gallerel.xiyijiang.utils.FileUtils;
+import com.gallerel.xiyijiang.utils.ToolsUtils;
 import com.gallerel.xiyijiang.widget.adapter.ColorRVAdapter;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import camera.CameraStandIn;
 
 /**
  * 拍瑕疵照: photos of one garment (extras "clothe" and "position"). Each picture is edited in
@@ -113,22 +99,11 @@ public class CameraReorderActivity extends BaseActivity {
     }
 
     /**
-     * The picture comes from the camera stand-in, is saved as a local "xyj_" file and opened in
-     * the editor.
+     * The picture comes from the camera stand-in and is opened in the editor.
      */
     private void takePicture() {
-        Bitmap picture = CameraStandIn.takePicture();
-        if (picture == null) {
-            Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        photo = new File(FileUtils.getIconDir(), "xyj_" + System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(photo);
-            picture.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
-        } catch (IOException e) {
-            Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show();
+        photo = CameraPhotos.take(this);
+        if (photo == null) {
             return;
         }
         Intent intent = new Intent(this, PicCompileActivity.class);
@@ -160,44 +135,28 @@ public class CameraReorderActivity extends BaseActivity {
                 audio = (List<AudioBaseBean>) data.getSerializableExtra("aBaseList");
             }
             // The viewers show each comma-separated part of a note as one row.
-            StringBuilder note = new StringBuilder();
-            for (String n : notes) {
-                note.append(note.length() > 0 ? "," : "").append(n);
-            }
-            uploadImage(photo, note.toString(), audio);
+            uploadImage(photo, ToolsUtils.listToString(notes, ","), audio);
         }
     }
 
     private void uploadImage(final File file, final String note, final List<AudioBaseBean> audio) {
-        OkGo.<LzyResponse<ImgUrlBean>>post(Urls.URL_uploadImage)
-                .tag(this)
-                .params("imageFile", file)
-                .execute(new DialogCallback<LzyResponse<ImgUrlBean>>(this, "图片上传中...") {
-                    @Override
-                    public void onSuccess(Response<LzyResponse<ImgUrlBean>> response) {
-                        String imgUrl = response.body().getData().getImgUrl();
-                        FlawImgBwan img = new FlawImgBwan();
-                        img.setImg(imgUrl.substring(imgUrl.lastIndexOf("/") + 1));
-                        img.setNote(note);
-                        img.setAudio(audio);
-                        if (rb_front.isChecked()) {
-                            img.setC(color);
-                            clothe.getFrontImg().add(img);
-                        } else if (rb_mark.isChecked()) {
-                            clothe.getMarkImg().add(img);
-                        } else {
-                            clothe.getFlawImg().add(img);
-                        }
-                        file.delete();
-                        photo = null;
-                        showCount();
-                    }
-
-                    @Override
-                    public void onError(Response<LzyResponse<ImgUrlBean>> response) {
-                        LemonBubble.showError(CameraReorderActivity.this, "图片上传失败", new LemonBubbleLifeCycleDelegate.Adapter());
-                    }
-                });
+        CameraPhotos.upload(this, file, new CameraPhotos.OnUploaded() {
+            @Override
+            public void uploaded(FlawImgBwan img) {
+                img.setNote(note);
+                img.setAudio(audio);
+                if (rb_front.isChecked()) {
+                    img.setC(color);
+                    clothe.getFrontImg().add(img);
+                } else if (rb_mark.isChecked()) {
+                    clothe.getMarkImg().add(img);
+                } else {
+                    clothe.getFlawImg().add(img);
+                }
+                photo = null;
+                showCount();
+            }
+        });
     }
 
     @Override
