@@ -66,16 +66,16 @@ class Orders {
                 for (JsonElement e : infos) if (e.getAsJsonObject().has("id")) kept.add(e.getAsJsonObject().get("id").getAsString());
                 arr(o, "clothes").asList().removeIf(c -> !kept.contains(id(c.getAsJsonObject())));
                 for (JsonElement e : infos) if (!e.getAsJsonObject().has("id")) addClothes(st, o, e.getAsJsonObject());
-                if (n(o, "status") < 2) setStatus(o, 2);
+                if (n(o, "status") == 1) setStatus(o, 2);
             } else {
                 long now = System.currentTimeMillis();
                 o = obj("_id", oid(st.newId()), "orderNo", Long.parseLong(new SimpleDateFormat("yyMMdd").format(now)) * 10000 + st.nextNo() % 10000,
                         "merchantId", st.shop.get("_id"), "originalMid", st.shop.get("_id"), "employeeId", r.emp.get("_id"),
-                        "status", 2, "statusLog", new JsonArray(), "payFlag", 0, "clothes", new JsonArray(), "deliverType", 0,
+                        "status", 0, "statusLog", new JsonArray(), "payFlag", 0, "clothes", new JsonArray(), "deliverType", 0,
                         "settlingMethod", 0, "isUrgent", false, "urgentFee", 0, "onVisitFee", 0, "onVisitFeeBak", 0,
                         "createTime", date(now), "cReceivedTime", date(now), "receiveClothesTime", date(now),
                         "getCode", String.valueOf(st.nextNo() % 900 + 100));
-                arr(o, "statusLog").add(2);
+                arr(o, "statusLog").add(0);
                 for (JsonElement e : infos) addClothes(st, o, e.getAsJsonObject());
                 st.orders.add(0, o);
             }

@@ -8,11 +8,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.gallerel.xiyijiang.R;
+import com.gallerel.xiyijiang.ui.activity.LoginActivity;
+import com.gallerel.xiyijiang.ui.activity.home.MainActivity;
+import com.gallerel.xiyijiang.ui.activity.other.OrderDeterMineActivity;
 import com.gallerel.xiyijiang.ui.activity.other.SearchProductActivity;
+import com.gallerel.xiyijiang.ui.activity.other.pay.BindAfterWashingActivity;
 import com.gallerel.xiyijiang.ui.activity.other.pay.SettleAccountActivity;
+import com.gallerel.xiyijiang.ui.activity.page2.tab1andtab2.BillingOkActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab1andtab2.ReceiveClothesActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab1andtab2.ReceiveScanActivity;
 import com.gallerel.xiyijiang.ui.activity.page2.tab1andtab2.SelectCustomerActivity;
+import com.gallerel.xiyijiang.ui.activity.page3.tab2.AllOrderListActivity;
 import com.gallerel.xiyijiang.widget.EmptyLayout;
 import com.google.gson.JsonObject;
 
@@ -20,6 +26,9 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.gallerel.xiyijiang.orders.OrdersTest.list;
+import static com.gallerel.xiyijiang.orders.OrdersTest.orderNos;
+import static com.gallerel.xiyijiang.orders.OrdersTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +52,31 @@ public class TakeInOrderTest extends IntakeTestBase {
         assertEquals("张三", order.get("contact").getAsString());
         assertEquals(2, order.getAsJsonArray("clothes").size());
         assertEquals(4500, order.get("price").getAsLong());
+    }
+
+    @Test
+    public void anOrderLeftAtInspectionIsListedOnlyAfterBilling() {
+        ReceiveScanActivity scan = takeIn("衬衫", "西裤");
+        pickService(row(scan, 0), "水洗");
+        pickService(row(scan, 1), "水洗");
+        long orderNo = server.store.orders.get(0).get("orderNo").getAsLong();
+        // The app opened again goes straight home: the login is kept.
+        MainActivity home = next(start(LoginActivity.class), MainActivity.class);
+        AllOrderListActivity all = openTile(home, "全部订单", AllOrderListActivity.class);
+        assertFalse(orderNos(tab(all, 0)).contains(orderNo));
+
+        click(scan, R.id.tv_standard);
+        SettleAccountActivity s = next(scan, SettleAccountActivity.class);
+        ((TabLayout) s.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        settle();
+        click(s, R.id.tv_next_pay);
+        BindAfterWashingActivity bind = next(s, BindAfterWashingActivity.class);
+        click(bind, R.id.btn_open_submit);
+        assertEquals("开单成功", text(next(bind, BillingOkActivity.class), R.id.tv_toolbar_title));
+        all = openTile(home, "全部订单", AllOrderListActivity.class);
+        assertEquals(orderNo, (long) orderNos(tab(all, 0)).get(0));
+        list(tab(all, 0)).performItemClick(null, 0, 0);
+        assertEquals(String.valueOf(orderNo), text(next(all, OrderDeterMineActivity.class), R.id.foot_tv_1));
     }
 
     @Test

@@ -142,6 +142,12 @@ public class OrdersTest extends AppTestBase {
         settle();
         assertEquals(Arrays.asList(2401010002L), orderNos(tab(all, 1)));
         assertEquals(14, order("1001").get("status").getAsInt());
+        ((TabLayout) all.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        settle();
+        ListView rows = list(tab(all, 0));
+        assertEquals("已撤销", text(rows.getAdapter().getView(1, null, rows), R.id.tv_type));
+        ((TabLayout) all.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        settle();
 
         detail = openRow(all, 1, 0);
         orderMenu(detail, "删除订单");
@@ -238,7 +244,7 @@ public class OrdersTest extends AppTestBase {
         throw new AssertionError("no order " + no);
     }
 
-    static View tab(AllOrderListActivity all, int i) {
+    public static View tab(AllOrderListActivity all, int i) {
         ViewPager pager = all.findViewById(R.id.vp_page);
         Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
         return f.getView();
@@ -317,13 +323,13 @@ public class OrdersTest extends AppTestBase {
     }
 
     /** The list of an EmptyLayout, or of the EmptyLayout lv_order under root. */
-    static ListView list(View root) {
+    public static ListView list(View root) {
         View empty = root.findViewById(R.id.lv_order);
         return (ListView) ((ViewGroup) (empty == null ? root : empty)).getChildAt(0);
     }
 
     /** The order numbers the list under root shows. */
-    static List<Long> orderNos(View root) {
+    public static List<Long> orderNos(View root) {
         ListView list = list(root);
         List<Long> nos = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -361,11 +361,11 @@ public class PayTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** A taken-in order (as 门店开单 leaves it): one shirt washed for ¥15, status 2, for this member. */
+    /** A taken-in order (as 门店开单 leaves it): one shirt washed for ¥15, status 0, for this member. */
     String takenIn(String userId) {
         JsonObject o = JsonParser.parseString("{\"_id\":{\"$oid\":\"" + ORDER + "\"},\"orderNo\":2501010001,"
                 + "\"merchantId\":{\"$oid\":\"5a0000000000000000000001\"},\"originalMid\":{\"$oid\":\"5a0000000000000000000001\"},"
-                + "\"userId\":{\"$oid\":\"" + userId + "\"},\"status\":2,\"statusLog\":[2],\"payFlag\":0,\"deliverType\":0,"
+                + "\"userId\":{\"$oid\":\"" + userId + "\"},\"status\":0,\"statusLog\":[0],\"payFlag\":0,\"deliverType\":0,"
                 + "\"settlingMethod\":0,\"billingMode\":1,\"isUrgent\":false,\"urgentFee\":0,\"onVisitFee\":0,\"onVisitFeeBak\":0,"
                 + "\"createTime\":{\"$date\":" + System.currentTimeMillis() + "},"
                 + "\"clothes\":[{\"id\":{\"$oid\":\"5a0000000000000000001801\"},\"cid\":{\"$oid\":\"5a0000000000000000000301\"},"

@@ -9,7 +9,7 @@ import com.gallerel.xiyijiang.R;
  * Status: 1 online booking to confirm, 2 pickup confirmed, 3 received (wash label due), 4 label
  * pinned, 5 sent from a collection point to the main shop, 6 taken in by the main shop, 7 in the
  * wash, 8 sent back to the collection point, 9 taken in by the collection point, 10 hung, 11 on the
- * shelf, 12 out for delivery, 13 signed for, 14 compensated, 15 cancelled, 16 finished.
+ * shelf, 12 out for delivery, 13 signed for, 14 cancelled (已撤销), 15 已取消, 16 finished.
  */
 public class OrderType {
 
@@ -58,7 +58,7 @@ public class OrderType {
             case 13:
                 return "已签收";
             case 14:
-                return "已赔返";
+                return "已撤销";
             case 15:
                 return "已取消";
             case 16:
