@@ -38,8 +38,9 @@ public class RecordDialog {
     /**
      * Holds RECORD_NO, RECORD_ING or RECORD_ED.
      */
-    private int mRecord_State = 0;
-    private int mRTime;
+    private volatile int mRecord_State = 0;
+    private volatile int mRTime;
+    private volatile int mTimerGen;
 
     private MP3Recorder mRecorder;
     private File file;
@@ -145,23 +146,26 @@ public class RecordDialog {
         return mRecorder;
     }
 
-    public void startRecord() {
+    public synchronized void startRecord() {
         // The state is set before the recorder and the timer thread start, so a repeat call while
         // recording starts neither again.
         if (mRecord_State != RECORD_ING) {
             mRecord_State = RECORD_ING;
+            final int gen = ++mTimerGen;
+            mRTime = 0;
             try {
                 mRecorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mRecord_State = RECORD_NO;
+                return;
             }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mRTime = 0;
                     // mRTime counts whole seconds slept, so any state other than RECORD_ING ends
                     // the loop within about one second.
-                    while (mRecord_State == RECORD_ING) {
+                    while (mRecord_State == RECORD_ING && gen == mTimerGen) {
                         if (mRTime < RecordDialog.MAX_TIME) {
                             if (mTvView != null) {
                                 // The countdown is shown only for the last 10 seconds; before that
@@ -178,7 +182,11 @@ public class RecordDialog {
                             }
                             try {
                                 Thread.sleep(1000);
-                                mRTime++;
+                                synchronized (RecordDialog.this) {
+                                    if (gen == mTimerGen) {
+                                        mRTime++;
+                                    }
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -198,7 +206,7 @@ public class RecordDialog {
      * A true action keeps the file only if at least MIN_TIME seconds were counted; a false action,
      * or a shorter take, calls stop(false).
      */
-    public void stopRecord(boolean action) {
+    public synchronized void stopRecord(boolean action) {
         if (mRecord_State == RECORD_ING) {
             mRecord_State = RECORD_ED;
             if (!action) {
