@@ -164,7 +164,7 @@ public class CouponBean implements Serializable{
      * Non-static inner class, so building one directly needs an enclosing CouponBean instance. It
      * holds one id string under the $oid name, as the other id entities here do.
      */
-    public class CouponIdEntity {
+    public class CouponIdEntity implements Serializable {
 
         private String $oid;
 
@@ -177,7 +177,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class UserIdEntity {
+    public class UserIdEntity implements Serializable {
 
         private String $oid;
 
@@ -190,7 +190,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class ActivityIdEntity {
+    public class ActivityIdEntity implements Serializable {
 
         private String $oid;
 
@@ -203,7 +203,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class MerchantIdEntity {
+    public class MerchantIdEntity implements Serializable {
 
         private String $oid;
 
@@ -220,7 +220,7 @@ public class CouponBean implements Serializable{
      * The date stays a raw string and is never parsed in this class. EndTimeEntity keeps its date
      * the same way.
      */
-    public class CreateTimeEntity {
+    public class CreateTimeEntity implements Serializable {
 
         private String $date;
 
@@ -233,7 +233,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class CardIdEntity {
+    public class CardIdEntity implements Serializable {
 
         private String $oid;
 
@@ -246,7 +246,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class _idEntity {
+    public class _idEntity implements Serializable {
 
         private String $oid;
 
@@ -259,7 +259,7 @@ public class CouponBean implements Serializable{
         }
     }
 
-    public class EndTimeEntity {
+    public class EndTimeEntity implements Serializable {
 
         private String $date;
 
@@ -283,5 +283,12 @@ public class CouponBean implements Serializable{
         CouponBean contact = (CouponBean)obj;
         equal = this.getCouponId().get$oid().equals(contact.getCouponId().get$oid());
         return equal;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        CouponIdEntity id = getCouponId();
+        return id == null || id.get$oid() == null ? super.hashCode() : id.get$oid().hashCode();
     }
 }
