@@ -280,6 +280,9 @@ public class CouponBean implements Serializable{
     public boolean equals(Object obj)
     {
         boolean equal = false;
+        if (!(obj instanceof CouponBean)) {
+            return equal;
+        }
         CouponBean contact = (CouponBean)obj;
         equal = this.getCouponId().get$oid().equals(contact.getCouponId().get$oid());
         return equal;

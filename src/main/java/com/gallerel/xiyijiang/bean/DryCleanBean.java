@@ -57,8 +57,16 @@ public class DryCleanBean implements Serializable {
     @Override
     public boolean equals(Object obj) {
         boolean equal = false;
+        if (!(obj instanceof DryCleanBean)) {
+            return equal;
+        }
         DryCleanBean contact = (DryCleanBean) obj;
         equal = this.dcpId.equals(contact.dcpId);
         return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        return dcpId == null ? 0 : dcpId.hashCode();
     }
 }
