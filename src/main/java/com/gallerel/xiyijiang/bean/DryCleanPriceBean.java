@@ -131,6 +131,9 @@ public class DryCleanPriceBean implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DryCleanPriceBean)) {
+            return false;
+        }
         DryCleanPriceBean contact = (DryCleanPriceBean) obj;
         String tId;
         String cId;
@@ -145,5 +148,11 @@ public class DryCleanPriceBean implements Serializable {
             cId = getDcpId().get$oid();
         }
         return cId.equals(tId);
+    }
+
+    @Override
+    public int hashCode() {
+        String oid = getId() != null ? getId().get$oid() : getDcpId().get$oid();
+        return oid != null ? oid.hashCode() : 0;
     }
 }
