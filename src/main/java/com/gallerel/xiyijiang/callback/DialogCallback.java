@@ -55,11 +55,11 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
 
     @Override
     public void onFinish() {
-        // dismiss() can throw once the host activity has saved its state or is gone; the error is
-        // only logged and the reference is still cleared.
+        // dismissAllowingStateLoss() still removes the fragment after the host activity has saved
+        // its state; any other error is only logged and the reference is still cleared.
         if (progressDialogFragment != null) {
             try {
-                progressDialogFragment.dismiss();
+                progressDialogFragment.dismissAllowingStateLoss();
             } catch (Exception e) {
                 OkLogger.i("----");
             }
