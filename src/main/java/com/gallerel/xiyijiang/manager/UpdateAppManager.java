@@ -29,6 +29,7 @@ public class UpdateAppManager {
     public String[] perssiom = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private Dialog dialog;
     private Context context;
+    private boolean forceUpdate;
 
     public UpdateAppManager(Context context) {
         this.context = context;
@@ -98,6 +99,7 @@ public class UpdateAppManager {
             OkLogger.i("--->已显示null");
         }
 
+        this.forceUpdate = isForceUpdate;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle("检测到新版本！")
                 .setMessage(update_describe)
@@ -126,7 +128,7 @@ public class UpdateAppManager {
     /**
      * 下載安裝軟件
      */
-    private void downloadNowApp(String app_file) {
+    private void downloadNowApp(final String app_file) {
         OkGo.<File>get("https://apk.laundry.example/" + app_file)
                 .execute(new FileCallback("xiyijiang.apk") {
 
@@ -140,6 +142,21 @@ public class UpdateAppManager {
                     @Override
                     public void onError(Response<File> response) {
                         progressDialog.dismiss();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                                .setTitle("下载失败")
+                                .setMessage("请检查网络后重试")
+                                .setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                        showDownloadDialog(app_file);
+                                    }
+                                });
+                        if (!forceUpdate) {
+                            builder.setNegativeButton("下次再说", null);
+                        }
+                        builder.setCancelable(false);
+                        builder.show();
                     }
 
                     @Override
