@@ -185,8 +185,8 @@ public class WashingEffectActivity extends BaseActivity {
             final TextView textView = new TextView(this);
             textView.setTextColor(getResources().getColor(R.color.dividerColor));
             textView.setBackgroundResource(R.drawable.shape_bg_saomiao);
-            // This runs on every rebuild, so a title in oldWashList is checked again each time
-            // upDateUi runs. That includes the rebuild after a custom chip is added.
+            // This applies only on the first build, since oldWashList is cleared afterwards; later
+            // rebuilds rely on the check state kept on each bean.
             if (oldWashList != null) {
                 for (String oldbean : oldWashList) {
                     if (oldbean.equals(bean.getTitle())) {
@@ -230,6 +230,7 @@ public class WashingEffectActivity extends BaseActivity {
             textView.setText(bean.getTitle());
             flowLayout.addView(textView);
         }
+        oldWashList = null;
         final TextView tv = new TextView(this);
         tv.setTextColor(getResources().getColor(R.color.dividerColor));
         tv.setBackgroundResource(R.drawable.shape_bg_saomiao);
