@@ -222,6 +222,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     @Override
                     public void onSuccess(Response<LzyResponse<StatusNumberBean>> response) {
                         StatusNumberBean data = response.body().data;
+                        if (data == null) {
+                            return;
+                        }
                         // Status 3 is handled on its own; every other status is summed. With
                         // status 3 count 2, status 4 count 0 and status 5 count 1, this posts 21,
                         // then 23 for the sum of 1. If a non-empty list has no status 3 entry,
@@ -282,6 +285,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     @Override
                     public void onSuccess(Response<LzyResponse<MessageBean>> response) {
                         MessageBean data1 = response.body().data;
+                        if (data1 == null) {
+                            return;
+                        }
                         // The badge is redrawn as for a PhotoStatisticBean of type 0. On error the
                         // previous count is kept.
                         onEvent(new PhotoStatisticBean(data1.getCount(), 0));
@@ -721,6 +727,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         ZhugeSDK.getInstance().flush(getApplicationContext());
         // Only VoiceService is stopped here; TakeGarmentService, started in onCreate, is not.
         stopService(intentVoiceService);
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
 
     }
