@@ -151,8 +151,7 @@ public class HomeFragment extends BaseFragment {
                         } else if (type == 2) {
                             View view_ = null;
                             // Type 2 tabs need a non-null activity, and only these two simple
-                            // names get a dot; any other name leaves view_ null for the visibility
-                            // calls below.
+                            // names get a dot; any other name leaves view_ null and sets no dot.
                             String simpleName = activity1.getSimpleName();
                             OkLogger.i(" simpleName  " + simpleName);
                             if ("CodeSendListActivity".equals(simpleName)) {
@@ -176,7 +175,9 @@ public class HomeFragment extends BaseFragment {
                                 }
                             }
 
-                            if (flag) {
+                            if (view_ == null) {
+                                // this tab has no dot
+                            } else if (flag) {
                                 view_.setVisibility(View.VISIBLE);
                             } else {
                                 view_.setVisibility(View.GONE);
