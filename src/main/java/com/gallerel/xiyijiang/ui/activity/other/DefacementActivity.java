@@ -199,6 +199,8 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
         if (dryCleanName != null && dryCleanName.length() > 0) {
             helper.setVisibility(R.id.tv_dryCleanName, View.VISIBLE);
             helper.setText(R.id.tv_dryCleanName, "服务: " + dryCleanName);
+        } else {
+            helper.setVisibility(R.id.tv_dryCleanName, View.GONE);
         }
         List<FlawImgBwan> frontImg = item.getFrontImg();
         if (frontImg != null && frontImg.size() > 0) {
@@ -209,6 +211,8 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
             } else {
                 helper.setText(R.id.tv_color_name, "颜色: 未知");
             }
+        } else {
+            helper.setVisibility(R.id.tv_color_name, View.GONE);
         }
         FlowLayout flow_washname = (FlowLayout) helper.getView(R.id.flow_washname);
         List<String> washEffect = item.getWashEffect();
@@ -242,7 +246,7 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
         }
         ImageView iv_imgscroll = (ImageView) helper.getView(R.id.iv_imgscroll);
         List<FlawImgBwan> nameAllImg = item.getNameAllImg();
-        if (nameAllImg.size() == 0) {
+        if (nameAllImg == null || nameAllImg.size() == 0) {
             helper.setVisibility(R.id.iv_imgscroll, View.GONE); //无照片
             helper.setVisibility(R.id.view_red_point, View.GONE);
         } else {
@@ -396,6 +400,7 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
 
             @Override
             public void onError(Response<LzyResponse<OrderListBean>> response) {
+                isSearch = false;
                 LemonHello.getErrorHello("查询失败", HttpExceptionUtils.getHttpErrorException(response).getInfo())
                         .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                             @Override
@@ -438,7 +443,6 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
             case 1:
                 // -1 is Activity.RESULT_OK; any other result leaves the list unchanged.
                 if (resultCode != -1) return;
-                pageIndex = 1;
                 Bundle bundle = data.getExtras();
                 final String washingMark = bundle.getString("result");
                 // The position comes back from the scan screen and is used as an index into the
@@ -453,6 +457,7 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
             case 9:
                 if (resultCode != -1) return;
                 defacementnList.clear();
+                mCommonAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadOrder();
                 break;
