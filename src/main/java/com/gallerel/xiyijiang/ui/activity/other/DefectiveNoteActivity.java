@@ -461,6 +461,9 @@ public class DefectiveNoteActivity extends BaseActivity implements EasyPermissio
 
             @Override
             public void onError(Response<LzyResponse<AudioUrlBean>> response) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
