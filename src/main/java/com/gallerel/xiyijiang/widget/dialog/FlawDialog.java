@@ -262,6 +262,8 @@ public class FlawDialog {
         listBean.setName(str);
         listBean.setCheck(true);
         objects.add(listBean);
+        // The notes are already applied to the beans; clearing them keeps the user's unchecks.
+        notes.clear();
         updateUI();
         mDialog.dismiss();
 

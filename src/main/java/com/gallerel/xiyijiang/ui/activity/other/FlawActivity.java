@@ -56,6 +56,10 @@ public class FlawActivity extends BaseActivity {
      * the old list.
      */
     private boolean isSave;
+    /**
+     * Marks that oldFlawList has already been applied to the beans on the first draw.
+     */
+    private boolean oldApplied;
 
     @Override
     public void initUI() {
@@ -156,9 +160,9 @@ public class FlawActivity extends BaseActivity {
             final TextView textView = new TextView(this);
             textView.setTextColor(getResources().getColor(R.color.dividerColor));
             textView.setBackgroundResource(R.drawable.edit_dialog_bg_cancel);
-            // On every rebuild, beans whose name exactly equals an entry in oldFlawList are marked
-            // checked again, whatever state they had before the rebuild.
-            if(oldFlawList!=null){
+            // On the first draw, beans whose name exactly equals an entry in oldFlawList are marked
+            // checked. Later rebuilds keep the state the user has set.
+            if(oldFlawList!=null && !oldApplied){
                 for (String oldbean:oldFlawList) {
                     if(oldbean.equals(bean.getName())){
                         bean.setCheck(true);
@@ -202,6 +206,7 @@ public class FlawActivity extends BaseActivity {
             textView.setText(bean.getName());
             flowLayout.addView(textView);
         }
+        oldApplied = true;
         TextView tv = new TextView(this);
         tv.setTextColor(getResources().getColor(R.color.dividerColor));
         tv.setBackgroundResource(R.drawable.shape_bg_saomiao);
@@ -217,7 +222,7 @@ public class FlawActivity extends BaseActivity {
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View customView = LayoutInflater.from(FlawActivity.this).inflate(R.layout.custom_dialog,null);
+                final View customView = mDialog == null ? LayoutInflater.from(FlawActivity.this).inflate(R.layout.custom_dialog,null) : mDialog.getWindow().getDecorView();
                 // The dialog is created on the first tap and reused on later taps.
                 if(mDialog == null){
                     mDialog = new AlertDialog.Builder(FlawActivity.this).setView(customView).create();
