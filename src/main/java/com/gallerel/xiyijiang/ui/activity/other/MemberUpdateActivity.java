@@ -47,8 +47,8 @@ public class MemberUpdateActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout ll_member;
 
     /**
-     * Only getDirectory adds to this list, once per mount broadcast. Only initUI creates it, so
-     * files found on earlier mounts stay in the list.
+     * Only getDirectory adds to this list, once per mount broadcast. Only initUI creates it, and
+     * the eject broadcast removes the files found on the drive that was removed.
      */
     private List<File> mFiles;
 
@@ -214,8 +214,15 @@ public class MemberUpdateActivity extends BaseActivity implements View.OnClickLi
 
                     break;
                 case Intent.ACTION_MEDIA_EJECT:
-                    // Only the button is reset here; files already collected stay in mFiles.
+                    // The button is reset and the files collected from this drive leave mFiles.
                     Toast.makeText(context, "已拔除", Toast.LENGTH_SHORT).show();
+
+                    String ejectDir = new File(intent.getData().getPath()+"/xyj_memberUpdate").getPath();
+                    for (int i = mFiles.size() - 1; i >= 0; i--) {
+                        if (ejectDir.equals(mFiles.get(i).getParent())) {
+                            mFiles.remove(i);
+                        }
+                    }
 
                     btn_update.setEnabled(false);
                     btn_update.setBackground(getResources().getDrawable(R.drawable.shape_bg_code_gray));
