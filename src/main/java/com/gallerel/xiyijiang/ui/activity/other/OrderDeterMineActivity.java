@@ -314,6 +314,8 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
         ll_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (memberBean == null)
+                    return;
                 Intent intent = new Intent(OrderDeterMineActivity.this, MemberDetailActivity.class);
                 intent.putExtra("userId", memberBean.getUserId().get$oid());
                 intent.putExtra("merchantId", memberBean.getMerchantId().get$oid());
@@ -498,6 +500,8 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                             }
                             break;
                         } else if (i < j) {
+                            if (dryClean != null && dryClean.size() > 0)
+                                count--;
                             mClothes.add(j + 1, bean);
                             mClothes.remove(i);
                             i--;
@@ -1249,7 +1253,7 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                 foot_line2.setVisibility(View.VISIBLE);
                 foot_tv_coupon_content.setVisibility(View.VISIBLE);
                 foot_tv_money.setText("¥ " + AmountUtils.changeF2Y(ordersBean.getRealFee()));
-            } else if ((payFlag == 1 && payFlag == 4) || onAccountFee <= 0) {
+            } else if ((payFlag == 1 || payFlag == 4) || onAccountFee <= 0) {
                 foot_tv_status.setText(OrderType.getPayFlag(payFlag));
                 foot_ll.setVisibility(View.GONE);
                 foot_line2.setVisibility(View.GONE);
@@ -1490,6 +1494,8 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                 @Override
                 public void onClick(View view) {
                     //跳转到收衣页面
+                    if (memberBean == null)
+                        return;
                     zhuGeTrack("上门收件->订单详情页面【开始收衣】按钮");
                     Intent intent = new Intent(OrderDeterMineActivity.this, ReceiveClothesActivity.class);
                     intent.putExtra("orderId", orderId);
@@ -2343,6 +2349,8 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                                 }
                                 break;
                                 case "完善地址": {
+                                    if (memberBean == null)
+                                        break;
                                     Intent intent = new Intent(OrderDeterMineActivity.this, EditAddressActivity.class);
                                     intent.putExtra("address", ordersBean.getActualAddress());
                                     intent.putExtra("userId", ordersBean.getUserId().get$oid());
@@ -2482,6 +2490,8 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
 
     //销账订单
     private void writeOffOnAccountOrder(long debtFee) {
+        if (memberBean == null)
+            return;
         HttpParams httpParams = new HttpParams();
         httpParams.put("fee", debtFee);
         httpParams.put("userId", memberBean.getUserId().get$oid());
