@@ -102,12 +102,11 @@ public class PicturesListActivity extends BaseActivity implements SwipeRefreshLa
                     stringBuffer.append(phone);
                 }
                 helper.setText(R.id.tv_contact,stringBuffer.toString());
-                // A missing or unparsable creation time is ignored and leaves the time text as it
-                // was.
+                // A missing or unparsable creation time clears the time text.
                 try {
                     helper.setText(R.id.tv_time,"请求时间："+ToolsUtils.getData(item.getCreateTime().get$date()));
                 }catch (Exception e){
-
+                    helper.setText(R.id.tv_time,"");
                 }
                 helper.setOnClickListener(R.id.btn_next, new View.OnClickListener() {
                     @Override
