@@ -362,6 +362,10 @@ public class SQ51Activity extends BaseActivity {
 
             }
         }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
+        }
         iv_red_line.clearAnimation();
         if (mMAnim != null) {
             // Dropping the reference makes starAnim create a new animation on the next scan.
