@@ -64,6 +64,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.utils.OkLogger;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1000,6 +1001,11 @@ public class AllotSignActivity extends BaseNfcActivity {
 
         } catch (Exception e) {
             Toast.makeText(AllotSignActivity.this, "读取异常，请重新尝试!", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                mfc.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
