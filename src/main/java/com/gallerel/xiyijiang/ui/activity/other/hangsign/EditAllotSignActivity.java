@@ -46,6 +46,7 @@ public class EditAllotSignActivity extends BaseActivity {
     private TextView          tv_edit;
     private LinearLayout      ll_add;
     private List<HangBeanList.HangBean> mAllhangBeanList;
+    private boolean mConfigurationLoaded;
 
 
     @Override
@@ -266,6 +267,7 @@ public class EditAllotSignActivity extends BaseActivity {
                     }
                     mGvMethod.setAdapter(mMethodAdapter);
                     mAddAdapter.notifyDataSetChanged();
+                    upDataUi();
 
                 }
             }
@@ -289,6 +291,7 @@ public class EditAllotSignActivity extends BaseActivity {
                     public void onSuccess(Response<LzyResponse<HangBeanList>> response) {
                         List<HangBeanList.HangBean> hangBeanList = response.body().getData().getHangerMode();
                         mSelectHangList.addAll(hangBeanList);
+                        mConfigurationLoaded = true;
                         getAllHangerCode();
                     }
 
@@ -338,11 +341,16 @@ public class EditAllotSignActivity extends BaseActivity {
 
 
     /**
-     * Every close path comes through here. The activity closes only after the server accepts the
-     * selected list; on failure a toast shows and the screen stays open.
+     * Every close path comes through here. Once the current configuration has loaded, the activity
+     * closes only after the server accepts the selected list; on failure a toast shows and the
+     * screen stays open. Before it has loaded, the activity closes without saving.
      */
     @Override
     public void finish() {
+        if (!mConfigurationLoaded) {
+            super.finish();
+            return;
+        }
         updateMerchantHanger();
     }
     private void updateMerchantHanger() {
