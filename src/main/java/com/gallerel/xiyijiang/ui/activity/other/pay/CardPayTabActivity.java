@@ -104,6 +104,13 @@ public class CardPayTabActivity extends BaseActivity {
                 PassWordFragment.newInstance(flag, jump, memberBean, mCardId,
                         mCardType, couponId, orderId, orderPirce, cashPrice,cardPrcie),
                 WXCodeFragment.newInstance(jump, orderId, orderPirce, memberBean)};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + mViewPager.getId() + ":" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
 
     }
 
