@@ -576,6 +576,7 @@ public class SettleAccountActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Response<LzyResponse<MemberBean>> response) {
+                        mMoreRequestDialogUtil.dismiss();
                         LemonHello.getErrorHello("用户信息获取失败",
                                 HttpExceptionUtils.getHttpErrorException(response).getInfo())
                                 .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
