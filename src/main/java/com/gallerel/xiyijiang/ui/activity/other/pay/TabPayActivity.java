@@ -408,7 +408,7 @@ public class TabPayActivity extends BaseActivity implements View.OnClickListener
                 this.view_xj.setVisibility(View.INVISIBLE);
                 this.view_zfb.setVisibility(View.INVISIBLE);
                 this.view_gz.setVisibility(View.VISIBLE);
-                mViewPager.setCurrentItem(3);
+                mViewPager.setCurrentItem(2);
                 changeAppBrightness(-1);
                 break;
         }
