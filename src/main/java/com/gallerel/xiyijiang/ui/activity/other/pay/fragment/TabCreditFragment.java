@@ -199,9 +199,8 @@ public class TabCreditFragment extends BaseFragment implements View.OnClickListe
 
         if (stringList != null && stringList.size() > 0) {
             String afee = stringList.get(0);
-            // Whenever onAccountFee is present, onAccountDesc is read too, so the two must be put
-            // together.
-            String desc = stringListDesc.get(0);
+            // Whenever onAccountFee is present, onAccountDesc is read too when it has been put.
+            String desc = stringListDesc != null && stringListDesc.size() > 0 ? stringListDesc.get(0) : null;
             try {
                 stringBuffer.append("挂账金额：" + AmountUtils.changeF2Y(afee) + "元");
                 if (desc != null && desc.length() > 0) {

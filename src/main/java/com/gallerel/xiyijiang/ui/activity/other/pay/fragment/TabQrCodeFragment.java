@@ -461,9 +461,9 @@ public class TabQrCodeFragment extends BaseFragment implements EasyPermissions.P
         long deff = 0;
         if (stringList != null && stringList.size() > 0) {
             String afee = stringList.get(0);
-            // Assumes onAccountDesc has an entry whenever onAccountFee does. Only the first value
-            // of each key is used.
-            String desc = stringListDesc.get(0);
+            // onAccountDesc may be missing, e.g. after the credit tab put only onAccountFee. Only
+            // the first value of each key is used.
+            String desc = stringListDesc != null && stringListDesc.size() > 0 ? stringListDesc.get(0) : null;
             try {
                 stringBuffer.append("挂账金额：" + AmountUtils.changeF2Y(afee) + "元");
                 if (desc != null && desc.length() > 0) {
