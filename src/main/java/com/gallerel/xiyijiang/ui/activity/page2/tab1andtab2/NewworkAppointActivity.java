@@ -174,6 +174,7 @@ public class NewworkAppointActivity extends BaseActivity implements MoreListView
     @Override
     synchronized public void onRefresh() {
         pageIndex = 1;
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();
     }
 
