@@ -457,14 +457,16 @@ public class ReceiveClothesActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Builds one tab per service type that has sub-categories. A single sub-category names the tab
+     * Builds one tab per service type that has sub-categories. Types without any are removed from
+     * service, so tab positions stay equal to service indexes. A single sub-category names the tab
      * after itself, otherwise the tab uses the type's name. The tab listener is added after the
      * tabs, so creating them does not trigger it.
      */
     private void setData() {
-        for (GoodsTypeBean.ServiceTypeBean serviceType : service) {
+        for (GoodsTypeBean.ServiceTypeBean serviceType : new ArrayList<>(service)) {
             List<GoodsTypeBean.ServiceTypeBean.SubTypeBean> subType = serviceType.getSubType();
             if (subType == null) {
+                service.remove(serviceType);
                 continue;
             }
             TabLayout.Tab tab = tabLayout.newTab();
