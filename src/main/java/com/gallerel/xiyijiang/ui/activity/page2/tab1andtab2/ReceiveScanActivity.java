@@ -222,7 +222,7 @@ public class ReceiveScanActivity extends BaseActivity implements View.OnClickLis
             List<String> clothesId = new ArrayList<>();
             // Checkbox i stands for clothes item i. This holds only while flow_contain is rebuilt
             // by addUrgentItem in the same order as ordersBean.getClothes(), which happens after
-            // every load and every deletion that leaves items.
+            // every load and every deletion.
             for (int i = 0; i < flow_contain.getChildCount(); i++) {
                 CheckBox childAt = (CheckBox) flow_contain.getChildAt(i);
                 boolean checked = childAt.isChecked();
@@ -1253,13 +1253,14 @@ public class ReceiveScanActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the count, for example "共3件" for three items. The urgent checkboxes are rebuilt only
-     * when at least one item exists.
+     * Shows the count, for example "共3件" for three items. The urgent checkboxes are rebuilt every
+     * time, so an empty list leaves no boxes.
      */
     private void upDataClothe() {
         int size = ordersBean.getClothes().size();
         if (size == 0) {
             mTvClothesSize.setVisibility(View.GONE);
+            addUrgentItem();
         } else {
             mTvClothesSize.setVisibility(View.VISIBLE);
             mTvClothesSize.setText("共" + size + "件");
