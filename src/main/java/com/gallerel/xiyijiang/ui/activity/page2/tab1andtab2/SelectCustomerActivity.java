@@ -181,14 +181,16 @@ public class SelectCustomerActivity extends BaseActivity {
                 List<String> tag = item.getTag();
                 if (tag != null && tag.size() > 0) {
                     helper.setText(R.id.item_sc_tv_tag, tag.get(0));
+                    helper.setVisibility(R.id.item_sc_ll_tag, View.VISIBLE);
                     helper.setVisibility(R.id.item_sc_tv_tag, View.VISIBLE);
                 } else {
                     helper.setVisibility(R.id.item_sc_ll_tag, View.GONE);
                 }
                 //加载地址
                 String address = item.getCity() + item.getDistrict() + item.getServiceRegion() + item.getAddress();
-                if (address != null && "".equals(address)) {
+                if (address != null && !"".equals(address)) {
                     helper.setText(R.id.item_sc_tv_address, address);
+                    helper.setVisibility(R.id.item_sc_ll_address, View.VISIBLE);
                     helper.setVisibility(R.id.item_sc_tv_address, View.VISIBLE);
                 } else {
                     helper.setVisibility(R.id.item_sc_ll_address, View.GONE);
@@ -295,6 +297,7 @@ public class SelectCustomerActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        isSearch = false;
                     }
                 });
 
@@ -348,7 +351,16 @@ public class SelectCustomerActivity extends BaseActivity {
         OkLogger.i("-->加载结束");
         isSearch = false;
 
-        if (search != null) {
+        if (search != null && search.length() == 0) {
+            searchContext = search;
+            search = null;
+            sc_tv_number.setVisibility(View.INVISIBLE);
+            sc_empty_ll.setVisibility(View.VISIBLE);
+            sc_ll_none.setVisibility(View.INVISIBLE);
+            sc_empty_text.setText("请输入会员");
+            memberBeanList.clear();
+            sc_lv.setAdapter(null);
+        } else if (search != null) {
             searchContext = search;
             search = null;
             selectData();
