@@ -71,12 +71,11 @@ public class CodeSendListActivity extends BaseActivity implements MoreListView.O
         tv_statistics.setVisibility(View.VISIBLE);
         mEditSearch.setHint("姓名、手机号、订单编号");
         // Text changes are funnelled so that only one search load runs at a time. While one is in
-        // flight (isSearch true), the newest text waits in search and is replayed by updateUi when
-        // that load returns.
+        // flight (isSearch true), the newest text waits in search and is replayed when that load
+        // returns.
         mEditSearch.addTextChangedListener(new MyTextWatcher(new MyTextWatcher.SearchData() {
             @Override
             public void load(String s) {
-                OkGo.getInstance().cancelTag(this);
                 searchContext = s;
                 search = s;
                 if (!isSearch) {
@@ -183,6 +182,9 @@ public class CodeSendListActivity extends BaseActivity implements MoreListView.O
      * onEvent here reacts only to type 0, so these posts do not make this screen reload itself.
      */
     private void updateUi(List<OrdersBean> orders) {
+        if (orders == null) {
+            orders = new ArrayList<>();
+        }
         OkLogger.i(" orders  " + orders.size());
         if (orders != null && orders.size() > 0) {
             EventBus.getDefault().post(new UpDataListEvent(21));
@@ -223,6 +225,17 @@ public class CodeSendListActivity extends BaseActivity implements MoreListView.O
                 commonAdapter.notifyDataSetInvalidated();
             }
             updateUi(response.body().getData().getOrders());
+        }
+
+        @Override
+        synchronized public void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
         }
 
         @Override
@@ -285,11 +298,13 @@ public class CodeSendListActivity extends BaseActivity implements MoreListView.O
 
 
     /**
-     * Restarts at page 1 and refreshes the count line alongside the list.
+     * Restarts at page 1 and refreshes the count line alongside the list. Requests still running
+     * are cancelled first, so an older page cannot land in the new list.
      */
     @Override
     synchronized public void onRefresh() {
 
+        OkGo.getInstance().cancelTag(this);
         pageIndex = 1;
         onLoadMoreList();
         loadStatusNumber();
