@@ -58,6 +58,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.utils.OkLogger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -775,6 +776,7 @@ public class FindClotheActivity extends BaseNfcActivity {
                     // NFC cards cannot be used even when they pass the check.
                     if (typeHange != -1) {
                         int type = hangBeanList.get(typeHange).getType();
+                        tabLayout.setCurrentTab(typeHange);
                         // onChageSHow clears mEditHangerCode and replaces autoKeyboardUtil, so the
                         // text and the keyboard calls must come after it. Otherwise they would be
                         // wiped or would act on the old keyboard.
@@ -802,6 +804,11 @@ public class FindClotheActivity extends BaseNfcActivity {
 
         } catch (Exception e) {
             Toast.makeText(this, "读取异常，请重新尝试!", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                mfc.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
