@@ -214,6 +214,7 @@ public class MemberByStoreListActivity extends BaseActivity {
             // The list is cleared first because updateUi appends, and a reload would otherwise
             // duplicate rows.
             orderList.clear();
+            commonAdapter.notifyDataSetChanged();
             onLoadMoreList();
             OkLogger.i("刷新用户扫门店取件列表");
         }
