@@ -96,9 +96,8 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
                 // Every keystroke stores the term in searchContext, which onLoadMoreList sends as
                 // "cpo", and also in search as a pending term. If no load is running, the pending
                 // term is dropped because this refresh already uses it. If a load is running, the
-                // term stays pending and updateUi starts one more refresh when that load succeeds,
+                // term stays pending and one more refresh starts when that load ends,
                 // so only the latest term is re-queried.
-                OkGo.getInstance().cancelTag(this);
                 searchContext = search;
                 GetClothesFragment.this.search = search;
                 if (!isSearch) {
@@ -466,6 +465,17 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
         }
 
         @Override
+        public void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
+        }
+
+        @Override
         public synchronized void onFinish() {
             super.onFinish();
             // Runs after both success and failure, so the refresh spinner always stops.
@@ -520,7 +530,9 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
 
     @Override
     public synchronized void onRefresh() {
-        // Resets to page 1 so the response replaces the list instead of appending to it.
+        // Resets to page 1 so the response replaces the list instead of appending to it. Requests
+        // still running are cancelled first, so an older page cannot land in the new list.
+        OkGo.getInstance().cancelTag(this);
         pageIndex = 1;
         onLoadMoreList();
         // The status counts are fetched on every refresh, alongside the first page.
@@ -554,6 +566,13 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
 
                     @Override
                     public void onError(Response<LzyResponse<DeliveryStatusNumberBean>> response) {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                            return;
+                        }
                         LemonHello.getErrorHello("查询失败", HttpExceptionUtils.getHttpErrorException(response).getInfo())
                                 .addAction(new LemonHelloAction("关闭", new LemonHelloActionDelegate() {
                                     @Override
@@ -567,7 +586,7 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
                                             }
                                         });
                                     }
-                                })).show(getActivity());
+                                })).show(activity);
                     }
                 });
     }
