@@ -205,9 +205,9 @@ public class GetClothesFragment extends BaseFragment implements MoreListView.OnM
 
                 int status = item.getStatus();
 
-                // Status 16 shows no hanger codes. Every other status walks getClothes(), which
-                // must then be non-null.
-                if (status == 16) {
+                // Status 16 shows no hanger codes, nor does an order without clothes. Every other
+                // status walks getClothes().
+                if (status == 16 || clothes == null) {
                     helper.setVisibility(R.id.view_line, View.GONE);
                     ll_guapai_contain.setVisibility(View.GONE);
                     ll_tiepai_contain.setVisibility(View.GONE);

@@ -86,7 +86,6 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
             @Override
             public void load(String content) {
                 // The text watcher reports each search change here.
-                OkGo.getInstance().cancelTag(this);
                 // searchContext is what the next request sends. search keeps the newest text in
                 // case a load is already running.
                 searchContext = content;
@@ -174,7 +173,7 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
                 ll_baipai_contain.setVisibility(View.GONE);
                 ll_guadian_contain.setVisibility(View.GONE);
                 // Orders with status 16 show no hanging codes at all.
-                if (item.getStatus() != 16) {
+                if (item.getStatus() != 16 && clothes != null) {
                     boolean guapai = false;
                     boolean baipai = false;
                     boolean tiepai = false;
@@ -369,7 +368,8 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
         // whether more may follow.
         mListView.loadMore(pageIndex, size);
         OkLogger.i("-->加载结束");
-        // isSearch is cleared only here, after a successful page, so a new search may start.
+        // isSearch is cleared here after a successful page, and in onError after a failed request,
+        // so a new search may start.
         isSearch = false;
         // Replays text typed during the load, so the list ends up matching the latest search. Only
         // the newest text is kept; earlier pending texts are dropped.
@@ -418,6 +418,17 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
         }
 
         @Override
+        public void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
+        }
+
+        @Override
         public synchronized void onFinish() {
             super.onFinish();
             // Runs whether the request succeeds or fails, so the spinner always stops.
@@ -455,6 +466,7 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
     public synchronized void onRefresh() {
         // Every refresh starts again from the first page. The clearing of old rows happens when
         // the response arrives, not here.
+        OkGo.getInstance().cancelTag(this);
         pageIndex = 1;
         onLoadMoreList();
         OkLogger.i("------>onRefresh");

@@ -154,7 +154,7 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
                 ll_guadian_contain.setVisibility(View.GONE);
 
                 // Orders with status 16 show no hanger codes at all.
-                if (item.getStatus() != 16) {
+                if (item.getStatus() != 16 && item.getClothes() != null) {
                     boolean guapai = false, baipai = false, tiepai = false, guadian = false;
                     for (ClothesBean clothesBean : item.getClothes()) {
                         // Each row holds code, separator, code, and so on, so n codes make 2n-1

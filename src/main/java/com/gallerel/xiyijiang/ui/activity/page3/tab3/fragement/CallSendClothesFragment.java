@@ -166,7 +166,7 @@ public class CallSendClothesFragment extends BaseFragment implements MoreListVie
                 ll_guadian_contain.setVisibility(View.GONE);
 
                 //如果订单不是订单取消，则显示
-                if (item.getStatus() != 16) {
+                if (item.getStatus() != 16 && item.getClothes() != null) {
                     List<ClothesBean> clothesBeen = item.getClothes();
                     //各类件号是否已达到显示上限
                     boolean tp = false, bp = false, gp = false, gd = false;
