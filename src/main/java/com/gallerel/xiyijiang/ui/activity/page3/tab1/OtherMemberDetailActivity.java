@@ -456,7 +456,7 @@ public class OtherMemberDetailActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void onClick(View v) {
-        memberBean.getPhone();
+        if (memberBean != null) memberBean.getPhone();
         switch (v.getId()) {
             case R.id.img_edit:
                 //修改用户信息
