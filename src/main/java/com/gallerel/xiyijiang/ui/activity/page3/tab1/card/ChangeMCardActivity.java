@@ -104,14 +104,14 @@ public class ChangeMCardActivity extends BaseActivity implements View.OnClickLis
                 mTvPayType.setText(tx);
                 cardId = handleCardBean.getId();
                 List<RuleBean> rules = cards.get(options1).getRule();
+                mDiscountList.clear();
                 if (rules!=null&&rules.size()>0){
                     List<DiscountBean> discountList = rules.get(0).getDiscountList();
                     if (discountList!=null&&discountList.size()>0){
-                        mDiscountList.clear();
                         mDiscountList.addAll(discountList);
-                        ZeKouAdapter.notifyDataSetChanged();
                     }
                 }
+                ZeKouAdapter.notifyDataSetChanged();
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
@@ -252,7 +252,7 @@ public class ChangeMCardActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(Response<LzyResponse<MCardBeanList>> response) {
                         cards = response.body().getData().getCards();
-                        if (cards != null && cards.size() == 0) {
+                        if (cards == null || cards.size() == 0) {
                             //没有可以升级的
 
                             com.dialog.lemondialog.LemonHello.getErrorHello("暂无可升级的目标卡", "")
