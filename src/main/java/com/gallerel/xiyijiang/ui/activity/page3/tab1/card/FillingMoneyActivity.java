@@ -134,7 +134,7 @@ public class FillingMoneyActivity extends BaseActivity {
     private void recharge() {
         String bPrice = edit_bprice.getText().toString();
         long lprice = AmountUtils.changeY2FLong(bPrice);
-        if (mCardBean.getCardType() == 4 && (bPrice == null || bPrice.length() == 0)) {
+        if (mCardBean.getCardType() == 4 && (bPrice == null || bPrice.length() == 0 || lprice <= 0)) {
             Toast.makeText(this, "请输入有效补充次数", Toast.LENGTH_SHORT).show();
             return;
         } else if (lprice <= 0) {
