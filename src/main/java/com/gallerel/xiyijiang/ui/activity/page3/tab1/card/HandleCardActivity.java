@@ -381,6 +381,8 @@ public class HandleCardActivity extends BaseActivity implements View.OnClickList
 
         if (rules != null && rules.size() > 0) {
             loadCardRule(commonAdapter, rules.get(0));
+        } else {
+            ruleBean = null;
         }
 
     }
@@ -697,6 +699,7 @@ public class HandleCardActivity extends BaseActivity implements View.OnClickList
                 tv_cicount.setText(rechargeCount + "");
                 stringBuffer.append(" 次数："+rechargeCount);
             } else {
+                tv_cicount.setText(rechargeCount + "");
                 mLlCika.setVisibility(View.GONE);
                 view_cika.setVisibility(View.GONE);
             }
