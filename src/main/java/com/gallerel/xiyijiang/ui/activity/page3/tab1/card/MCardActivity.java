@@ -298,14 +298,14 @@ public class MCardActivity extends BaseActivity implements View.OnClickListener 
                                 // the scope text, so each name is listed once even when several
                                 // discounts share it.
                                 if (!scopeBuffer.toString().contains(bean.getName())){
+                                    if(scopeBuffer.length()>"使用范围：".length()){
+                                        scopeBuffer.append("、");
+                                    }
                                     scopeBuffer.append(bean.getName());
                                     if(bean.isIsAll()){
                                         scopeBuffer.append("全部");
                                     }else{
                                         scopeBuffer.append("部分");
-                                    }
-                                    if(m!=s-1){
-                                        scopeBuffer.append("、");
                                     }
                                 }
                                 s1.append(bean.getName());
