@@ -55,7 +55,10 @@ public class MCardNoteActivity extends BaseActivity {
         for (int i = 0; i < mTitles.length; i++) {
             // The tab position becomes the fragment's type, so the tab order here must match the
             // type codes in MCardNoteFragment.onLoadMoreList.
-            mFragments.add(MCardNoteFragment.getInstance(cardType, cardId, userId, i));
+            // After recreation the pager reuses the fragment it restored under this tag.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewpage.getId() + ":" + i);
+            mFragments.add(restored instanceof MCardNoteFragment ? (MCardNoteFragment) restored
+                    : MCardNoteFragment.getInstance(cardType, cardId, userId, i));
         }
         viewpage.setAdapter(mAdapter);
         stabLayout.setViewPager(viewpage);
