@@ -221,6 +221,7 @@ public class MCardNoteFragment extends BaseFragment implements SwipeRefreshLayou
                         int count = item.getCount();
                         if (item.getCount() != 0) {
                             helper.setText(R.id.tv_name, "卡导入次数");
+                            helper.setText(R.id.tv_desc, "");
                             helper.setText(R.id.tv_price, "+" + count + "次");
                             helper.setTextColor(R.id.tv_price, getResources().getColor(R.color.colorAccent));
                         } else {
@@ -236,6 +237,7 @@ public class MCardNoteFragment extends BaseFragment implements SwipeRefreshLayou
 
                 } else {                                    // 未知
                     helper.setText(R.id.tv_name, "未知");
+                    helper.setText(R.id.tv_desc, "");
                     int count = item.getCount();
                     if (item.getCount() != 0) {
                         helper.setText(R.id.tv_price, "+" + count + "次");
