@@ -475,8 +475,8 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
                                 mCity = stringListCity.get(options1);
 
                                 mArea = stringListType.get(options2);
-                                mBuilding = stringrgion.get(options3);
-                                mTvPrefixAddress.setText(mCity + " " + mArea + " " + mBuilding);
+                                mBuilding = stringrgion.isEmpty() ? null : stringrgion.get(options3);
+                                mTvPrefixAddress.setText(mCity + " " + mArea + (mBuilding == null ? "" : " " + mBuilding));
                             }
                         }).build();
 
