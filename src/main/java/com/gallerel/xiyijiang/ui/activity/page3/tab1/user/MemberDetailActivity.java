@@ -154,6 +154,9 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (memberBean == null) {
+            return;
+        }
         String phone = memberBean.getPhone();
         Intent intent;
         switch (v.getId()) {
