@@ -73,13 +73,13 @@ public class SearchMemberActivity extends BaseActivity implements MoreListView.O
         mEditSearch.addTextChangedListener(new MyTextWatcher(new MyTextWatcher.SearchData() {
             @Override
             public void load(String s) {
-                // Drops any request carrying this tag before the new text is handled.
-                OkGo.getInstance().cancelTag(this);
                 searchContext = s;
                 search = s;//用于当前正在加载时保存
                 // Only one typed search runs at a time. Later text waits in search and is picked
                 // up in updateUi.
                 if (!isSearch) {
+                    // Drops any request carrying this activity's tag before the new text is handled.
+                    OkGo.getInstance().cancelTag(SearchMemberActivity.this);
                     OkLogger.i("-->可进入--》");
                     search = null;
                     isSearch = true;
@@ -241,6 +241,12 @@ public class SearchMemberActivity extends BaseActivity implements MoreListView.O
                 }
             }
             updateUi(memberList);
+        }
+
+        @Override
+        public synchronized void onError(Response<LzyResponse<MemberListBean>> response) {
+            super.onError(response);
+            isSearch = false;
         }
 
         @Override
