@@ -353,7 +353,7 @@ public class UpDateMemberActivity extends BaseActivity implements View.OnClickLi
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         mCity = stringListCity.get(options1);
                         mArea = stringListType.get(options2);
-                        mBuilding = stringrgion.get(options3);
+                        mBuilding = stringrgion.isEmpty() ? "" : stringrgion.get(options3);
                         mTvPrefixAddress.setText(mCity + " " + mArea + " " + mBuilding);
                     }
                 }).build();
