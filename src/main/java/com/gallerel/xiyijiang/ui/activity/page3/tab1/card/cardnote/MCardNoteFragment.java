@@ -3,6 +3,7 @@ package com.gallerel.xiyijiang.ui.activity.page3.tab1.card.cardnote;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -53,7 +54,8 @@ public class MCardNoteFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     /**
-     * Arguments are kept in fields instead of a Bundle. type is the tab position, from 0 to 5.
+     * Arguments are kept in fields and in the arguments Bundle, which restores them when the view
+     * is created. type is the tab position, from 0 to 5.
      */
     public static MCardNoteFragment getInstance(int cardType, String cardId, String useId, int type) {
         MCardNoteFragment mOrderFragment = new MCardNoteFragment();
@@ -61,6 +63,12 @@ public class MCardNoteFragment extends BaseFragment implements SwipeRefreshLayou
         mOrderFragment.cardId = cardId;
         mOrderFragment.useId = useId;
         mOrderFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("cardType", cardType);
+        args.putString("cardId", cardId);
+        args.putString("useId", useId);
+        args.putInt("type", type);
+        mOrderFragment.setArguments(args);
         return mOrderFragment;
     }
 
@@ -71,6 +79,13 @@ public class MCardNoteFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void initView(View view) {
+        Bundle args = getArguments();
+        if (args != null) {
+            cardType = args.getInt("cardType");
+            cardId = args.getString("cardId");
+            useId = args.getString("useId");
+            type = args.getInt("type");
+        }
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         mListView = (EmptyLayout) view.findViewById(R.id.lv_order);
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent, R.color.colorAccent);

@@ -2,6 +2,7 @@ package com.gallerel.xiyijiang.ui.activity.page3.tab1.user.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -60,8 +61,8 @@ public class MDetailCardFragment extends BaseFragment {
     private TextView mTvCardSize;
 
     /**
-     * Fields are assigned straight onto the new instance, not through an arguments Bundle. Nothing
-     * reads them until the fragment is first shown.
+     * Fields are assigned onto the new instance and also kept in the arguments Bundle, so they are
+     * restored when the view is created. Nothing reads them until the fragment is first shown.
      */
     public static MDetailCardFragment getInstance(String userId, String originalMid, String name, String phone) {
         MDetailCardFragment sf = new MDetailCardFragment();
@@ -69,6 +70,12 @@ public class MDetailCardFragment extends BaseFragment {
         sf.originalMid = originalMid;
         sf.name = name;
         sf.phone = phone;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        args.putString("originalMid", originalMid);
+        args.putString("name", name);
+        args.putString("phone", phone);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -79,6 +86,13 @@ public class MDetailCardFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
+        Bundle args = getArguments();
+        if (args != null) {
+            useId = args.getString("userId");
+            originalMid = args.getString("originalMid");
+            name = args.getString("name");
+            phone = args.getString("phone");
+        }
         mAListCards = (AutoListView) rootView.findViewById(R.id.alist_cards);
         mAListCoupons = (AutoListView) rootView.findViewById(R.id.alist_coupons);
         mTvCouponSize = (TextView) rootView.findViewById(R.id.tv_coupon_size);

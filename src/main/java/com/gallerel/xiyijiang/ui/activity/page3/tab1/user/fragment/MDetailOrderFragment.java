@@ -2,6 +2,7 @@ package com.gallerel.xiyijiang.ui.activity.page3.tab1.user.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,9 @@ public class MDetailOrderFragment extends BaseFragment implements AutoMoreListVi
     public static MDetailOrderFragment getInstance(String userId) {
         MDetailOrderFragment sf = new MDetailOrderFragment();
         sf.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -69,6 +73,9 @@ public class MDetailOrderFragment extends BaseFragment implements AutoMoreListVi
 
     @Override
     public void initView(View rootView) {
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+        }
         mTvCountPrice = (TextView) rootView.findViewById(R.id.tv_count_price);
         // The ScrollView is looked up in the host activity's layout, not in this fragment's view.
         // The activity must be attached and must contain R.id.scrollview.
