@@ -97,13 +97,17 @@ public class MDetailOrderFragment extends BaseFragment implements AutoMoreListVi
                 }
 
                 helper.setText(R.id.tv_orderId, "" + item.getOrderNo());
-                // Any exception is swallowed silently, and the fields after the failing one in
-                // this row stay unset.
+                // Any exception is logged, and the fields after the failing one in this row stay
+                // blank.
+                helper.setText(R.id.tv_date, "");
+                helper.setText(R.id.tv_number, "");
+                helper.setText(R.id.tv_orderprice, "");
                 try {
                     helper.setText(R.id.tv_date, ToolsUtils.getData(item.getCReceivedTime().get$date()));
                     helper.setText(R.id.tv_number, item.getClothes().size() + "件");
                     helper.setText(R.id.tv_orderprice, AmountUtils.changeF2Y(Long.valueOf(item.getPrice())));
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
 
