@@ -145,7 +145,7 @@ public class AllOrderListActivity extends BaseActivity {
             if (titles != null && titles.size() == 5) {
                 int i = titles.indexOf(title);
                 titles.remove(i);
-                mFragments.remove(3);
+                mFragments.remove(i);
                 mViewPgerAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(0);
                 ((OrderListFragment) mFragments.get(0)).onRefresh();
