@@ -121,8 +121,8 @@ public class CompensateRecordFragment extends BaseFragment implements MoreListVi
 
                 int compensateCount = item.getCompensateCount();
                 // A positive count means a count-based compensation; otherwise the fee is shown.
-                // If the fee fails to parse, only the stack trace is printed and tv_fee is not
-                // given new text.
+                // If the fee fails to parse, the stack trace is printed and tv_fee shows the label
+                // without an amount.
                 if (compensateCount > 0) {
                     helper.setText(R.id.tv_fee, "赔偿次数: " + compensateCount + "次");
                 } else {
@@ -131,6 +131,7 @@ public class CompensateRecordFragment extends BaseFragment implements MoreListVi
                                 (Long.valueOf(item.getCompensateFee())) + "元");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        helper.setText(R.id.tv_fee, "赔偿金额: ");
                     }
                 }
 
@@ -227,6 +228,17 @@ public class CompensateRecordFragment extends BaseFragment implements MoreListVi
         }
 
         @Override
+        public synchronized void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
+        }
+
+        @Override
         public synchronized void onFinish() {
             super.onFinish();
             // onFinish runs after success and error alike, so the spinner always stops.
@@ -283,6 +295,7 @@ public class CompensateRecordFragment extends BaseFragment implements MoreListVi
     public void onRefresh() {
         // Resetting to page 1 makes the callback clear existing rows before adding the new page.
         pageIndex = 1;
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();
         OkLogger.i("------>onRefresh");
     }

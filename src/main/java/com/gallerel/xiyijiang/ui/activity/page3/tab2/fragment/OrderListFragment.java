@@ -592,6 +592,7 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
     @Override
     public synchronized void onRefresh() {
         pageIndex = 1;
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();
         String statusStr;
         //如果传参17 代表就只查询加急的订单 就不用查询数字状态

@@ -281,6 +281,7 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
     public synchronized void onRefresh() {
         // Resetting to page 1 makes onSuccess clear the old rows.
         pageIndex = 1;
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();
         OkLogger.i("------>onRefresh");
     }

@@ -460,6 +460,7 @@ public class CallSendClothesFragment extends BaseFragment implements MoreListVie
     public synchronized void onRefresh() {
         // The reset has to come before the request so onSuccess sees page 1 and clears the list.
         pageIndex = 1;
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();
         OkLogger.i("------>onRefresh");
     }
