@@ -84,8 +84,8 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
     private boolean            isEventBusList;
     private ClearEditText      mEditSearch;
     /**
-     * True while a refresh started from the search box is waiting for its page. Only updateUi
-     * clears it.
+     * True while a refresh started from the search box is waiting for its page. updateUi and the
+     * page callback's onFinish clear it.
      */
     private boolean            isSearch;
     /**
@@ -243,10 +243,12 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
                                         stringBuilder.append(hangerCode.substring(getCode.length(), groupLength));
                                         stringBuilder.append("-");
                                         stringBuilder.append(hangerCode.substring(groupLength));
+                                    } else {
+                                        stringBuilder.append(hangerCode);
                                     }
                                     SpannableString spannableString = new SpannableString(stringBuilder.toString());
                                     // Everything after the leading part is drawn at 83% size.
-                                    spannableString.setSpan(new RelativeSizeSpan(0.83f), getCode.length(), spannableString.length(), Spannable
+                                    spannableString.setSpan(new RelativeSizeSpan(0.83f), Math.min(getCode.length(), spannableString.length()), spannableString.length(), Spannable
                                             .SPAN_EXCLUSIVE_EXCLUSIVE);
                                     // The plain code set here is replaced by the spanned text
                                     // below. Only the view's layout and style are used.
@@ -347,8 +349,8 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
                     } else {
                         helper.setVisibility(R.id.tv_desc, View.GONE);
                     }
-                    // A missing start or end time throws here, and the field keeps whatever text
-                    // it already had.
+                    // A missing start or end time throws here, and the field is left empty.
+                    helper.setText(R.id.tv_img_type, "");
                     try {
                         helper.setText(R.id.tv_img_type, "预约时间：" + ToolsUtils.getData(item.getOrderStartTime().get$date()) + ToolsUtils.getTime(item
                                 .getOrderEndTime().get$date()));
@@ -361,6 +363,7 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
                 } else if (item.getStatus() == 2) {
                     helper.setVisibility(R.id.tv_time, View.GONE);
                     helper.setVisibility(R.id.tv_img_type, View.VISIBLE);
+                    helper.setText(R.id.tv_img_type, "");
                     try {
                         helper.setText(R.id.tv_img_type, "预约时间：" + ToolsUtils.getData(item.getOrderStartTime().get$date()) + ToolsUtils.getTime(item
                                 .getOrderEndTime().get$date()));
@@ -529,6 +532,7 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
         @Override
         public synchronized void onFinish() {
             super.onFinish();
+            isSearch = false;
             refreshLayout.setRefreshing(false);
         }
     };
@@ -696,7 +700,7 @@ public class OrderListFragment extends BaseFragment implements MoreListView.OnMo
                             String str;
                             switch (status) {
                                 case 0:
-                                    str = (countNo == 0 ? "" : "未签收" + countNo + "个") + (countOk == 0 ? "。" : "，已签收" + countOk + "个") +
+                                    str = (countNo == 0 ? "" : "未签收" + countNo + "个") + (countOk == 0 ? "" : "，已签收" + countOk + "个") +
                                             (countRepeal == 0 ? "。" : "，已撤销" + countRepeal + "个。") + "数据2分钟刷新一次";
                                     tv_statistics.setText(str);
                                     break;
