@@ -25,8 +25,8 @@ public class CallTclActivity extends BaseActivity {
 	 */
 	String titles[] = new String[]{"上门收件待确认", "上门送件待确认"};
 	/**
-	 * FragmentPagerAdapter calls getItem only when it first builds a page. The tracking event at
-	 * 34 therefore counts page creation.
+	 * FragmentPagerAdapter calls getItem only when it first builds a page. Tab tracking is
+	 * therefore recorded on page selection.
 	 */
 	private FragmentPagerAdapter mViewPgerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
@@ -40,7 +40,6 @@ public class CallTclActivity extends BaseActivity {
 					fragment = CallGetClothesFragment.newInstance(mTabLayout);
 					break;
 				case 1:
-					zhuGeTrack("电话确认-上门送件待确认点击量");
 					fragment = CallSendClothesFragment.newInstance(mTabLayout);
 					break;
 			}
@@ -75,6 +74,14 @@ public class CallTclActivity extends BaseActivity {
 		mViewPager.setAdapter(mViewPgerAdapter);
 		// Tab titles come from getPageTitle once the adapter is attached.
 		mTabLayout.setupWithViewPager(mViewPager);
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (position == 1) {
+					zhuGeTrack("电话确认-上门送件待确认点击量");
+				}
+			}
+		});
 		// Both pages stay alive, so switching tabs does not rebuild a fragment or reload its list.
 		mViewPager.setOffscreenPageLimit(2);
 
