@@ -53,12 +53,12 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
     private int pageIndex = 1;
     private SwipeRefreshLayout refreshLayout;
     /**
-     * Holds search text typed while a search request is running; updateUi sends it once that
-     * request finishes.
+     * Holds search text typed while a search request is running; updateUi or onError sends it once
+     * that request finishes.
      */
     private String search;
     /**
-     * This is true from a search-triggered refresh until its page arrives in updateUi.
+     * This is true from a search-triggered refresh until its page arrives in updateUi or it fails.
      */
     private boolean isSearch;
     private TabLayout mTabLayout;
@@ -84,7 +84,6 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
         mEditSearch.addTextChangedListener(new MyTextWatcher(new MyTextWatcher.SearchData() {
             @Override
             public void load(String context) {
-                OkGo.getInstance().cancelTag(this);
                 searchContext = context;
                 search = context;
 
@@ -192,6 +191,17 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
                 commonAdapter.notifyDataSetInvalidated();
             }
             updateUi(response.body().getData().getOrders());
+        }
+
+        @Override
+        public synchronized void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
         }
 
         @Override

@@ -448,6 +448,17 @@ public class CallSendClothesFragment extends BaseFragment implements MoreListVie
         }
 
         @Override
+        public synchronized void onError(Response<LzyResponse<OrderListBean>> response) {
+            super.onError(response);
+            isSearch = false;
+            if (search != null) {
+                searchContext = search;
+                search = null;
+                onRefresh();
+            }
+        }
+
+        @Override
         public synchronized void onFinish() {
             super.onFinish();
             // The spinner stops whenever a request ends, whether it was started by a pull, a first
