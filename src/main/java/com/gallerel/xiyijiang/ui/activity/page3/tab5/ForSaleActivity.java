@@ -42,6 +42,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.utils.OkLogger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -253,6 +254,14 @@ public class ForSaleActivity extends BaseNfcActivity {
 
 
         info.show(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x17) {
+            loadConfiguration();
+        }
     }
 
 
@@ -508,6 +517,11 @@ public class ForSaleActivity extends BaseNfcActivity {
             }
         } catch (Exception e) {
             Toast.makeText(this, "读取异常，请重新尝试!", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                mfc.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
