@@ -39,12 +39,16 @@ public class AppUtils {
                             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                             // From API 23 the slot-indexed overload is used with slot 0. Older
                             // releases have only the no-argument form.
+                            try {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 emil = tm.getDeviceId(0);
                                 OkLogger.i("----->TelephonyManager.PHONE_TYPE_NONE----》" + emil);
                             } else {
                                     emil = tm.getDeviceId();
                                 }
+                            } catch (SecurityException e) {
+                                emil = null;
+                            }
 
                         OkLogger.i("----->getDeviceId----》" + emil);
                     }
