@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class CacheUtils {
 
@@ -40,7 +42,7 @@ public class CacheUtils {
         // Keeps a small but nonzero cache from showing as 0.0.
         if (countSize > 0 && countSize < 0.1)
             countSize = 0.1;
-        NumberFormat nf = new DecimalFormat("0.0 ");
+        NumberFormat nf = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
         // Rounds to one decimal, e.g. 1.26 gives 1.3. parseDouble ignores the trailing space in
         // the pattern.
         return Double.parseDouble(nf.format(countSize));
