@@ -40,7 +40,7 @@ public class AddWidget extends FrameLayout {
 
 
     public AddWidget(@NonNull Context context) {
-        super(context);
+        this(context, null);
 
 
     }
