@@ -14,6 +14,7 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class DrawingView extends View {
     private Paint mPaint;
     private Path mPath;
     private Paint mPathPaint;
-    private final List<Stroke> mStrokes = new ArrayList<>();
+    private final List<Stroke> mStrokes = Collections.synchronizedList(new ArrayList<Stroke>());
     private float mLastX, mLastY;
 
     public DrawingView(Context context) {
@@ -200,12 +201,13 @@ public class DrawingView extends View {
      * off the main thread. Returns false when there is no photo or the file cannot be written.
      */
     public boolean savePhoto(String fileName) {
-        if (mBitmap == null || mBitmap.isRecycled() || fileName == null) {
+        Bitmap bitmap = mBitmap;
+        if (bitmap == null || bitmap.isRecycled() || fileName == null) {
             return false;
         }
-        Bitmap out = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        canvas.drawBitmap(mBitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
         for (Stroke stroke : new ArrayList<>(mStrokes)) {
             canvas.drawPath(stroke.path, stroke.paint);
         }
