@@ -38,6 +38,7 @@ public class EmptyLayout extends LinearLayout {
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout);
             dividerHeight = typedArray.getDimensionPixelSize(0, 8);
+            typedArray.recycle();
         } catch (Exception e) {
         }
         this.context = context;
