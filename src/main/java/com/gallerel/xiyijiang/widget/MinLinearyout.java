@@ -28,6 +28,7 @@ public class MinLinearyout extends LinearLayout {
             // If the attributes cannot be read, the failure is swallowed and minHeight stays 0.
             // The fallback 126 is pixels.
             minHeight = typedArray.getDimensionPixelSize(0, 126);
+            typedArray.recycle();
         } catch (Exception e) {
         }
     }
