@@ -23,10 +23,11 @@ public class ColorRVAdapter extends RecyclerView.Adapter {
     private Context context;
     private String[] colors = {"红色","粉红色","橙色","黄色","卡其色","棕色","绿色","蓝色","黑色","白色","灰色","紫色"};
     /**
-     * Holds every holder created, in creation order. The click handler treats index i here as the
-     * holder showing position i.
+     * Holds every holder created, in creation order. The click handler uses each holder's adapter
+     * position to find the one showing the tapped colour.
      */
     private List<ViewHolder> views;
+    private int selected = -1;
 
     public ColorRVAdapter(Context context) {
         this.context = context;
@@ -54,13 +55,21 @@ public class ColorRVAdapter extends RecyclerView.Adapter {
         }else {
             tv.setText(color);
         }
+        if (position == selected) {
+            tv.setBackground(context.getResources().getDrawable(R.drawable.edit_dialog_bg_ok));
+            tv.setTextColor(Color.WHITE);
+        } else {
+            tv.setBackground(context.getResources().getDrawable(R.drawable.edit_dialog_bg_cancel));
+            tv.setTextColor(context.getResources().getColor(R.color.gray_1));
+        }
 
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selected = position;
                 for (int i = 0;i<views.size();i++){
                     TextView view = views.get(i).tv;
-                    if(position == i){
+                    if(position == views.get(i).getAdapterPosition()){
                         view.setBackground(context.getResources().getDrawable(R.drawable.edit_dialog_bg_ok));
                         view.setTextColor(Color.WHITE);
                     }else {
@@ -83,6 +92,7 @@ public class ColorRVAdapter extends RecyclerView.Adapter {
      * 清除选中状态
      */
     public void clearStyle(){
+        selected = -1;
         for (int i = 0; i < views.size(); i++) {
             TextView view = views.get(i).tv;
             view.setBackground(context.getResources().getDrawable(R.drawable.edit_dialog_bg_cancel));
@@ -94,6 +104,7 @@ public class ColorRVAdapter extends RecyclerView.Adapter {
      * Same reset as clearStyle. When no holders exist yet, both leave everything unchanged.
      */
     public void clearSelect() {
+        selected = -1;
         if (views != null && views.size() > 0) {
             for (int i = 0; i < views.size(); i++) {
                 TextView view = views.get(i).tv;
