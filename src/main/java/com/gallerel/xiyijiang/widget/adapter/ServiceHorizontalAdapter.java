@@ -86,6 +86,15 @@ public class ServiceHorizontalAdapter extends RecyclerView.Adapter<ServiceHorizo
     private void bindViewServiceHolder(LinearLayout ll_select_service,
                                        ImageView img_select_service, final DryCleanPriceBean item, TextView title1, TextView
                                                price1, ImageView img_origin) {
+        ll_select_service.setVisibility(View.VISIBLE);
+        title1.setOnClickListener(null);
+        title1.setClickable(false);
+        img_select_service.setOnClickListener(null);
+        img_select_service.setClickable(false);
+        price1.setOnClickListener(null);
+        price1.setClickable(false);
+        img_origin.setOnClickListener(null);
+        img_origin.setClickable(false);
         try {
             String name = item.getName();
             // A zero price shows as an empty string rather than a formatted zero.
@@ -105,6 +114,7 @@ public class ServiceHorizontalAdapter extends RecyclerView.Adapter<ServiceHorizo
                 });
             } else {
 
+                price1.setText(price);
                 if(item.getPrice() == 0 && !name.equals("其它")){
                     img_origin.setVisibility(View.VISIBLE);
                     title1.setText(name);
