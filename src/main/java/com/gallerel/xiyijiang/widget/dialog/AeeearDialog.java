@@ -109,6 +109,7 @@ public class AeeearDialog extends Dialog {
         tv_true.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String price = edit_price.getText().toString();
                 if(writeOffType==0){//检查销账方式
                     Toast.makeText(getContext(), "请选择销账方式", Toast.LENGTH_SHORT).show();
                 }else if(price!=null&&price.length()>0){
