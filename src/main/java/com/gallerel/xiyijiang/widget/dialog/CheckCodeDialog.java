@@ -217,6 +217,15 @@ public class CheckCodeDialog extends Dialog {
         this.setCancelable(false);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (time != null) {
+            time.cancel();
+            time.onFinish();
+        }
+    }
+
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

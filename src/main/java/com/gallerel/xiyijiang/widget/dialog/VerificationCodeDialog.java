@@ -77,6 +77,15 @@ public class VerificationCodeDialog extends Dialog {
         init();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (time != null) {
+            time.cancel();
+            time.onFinish();
+        }
+    }
+
     private void init() {
         final EditText edit_phone = (EditText) findViewById(R.id.edit_phone);
         final EditText edit_code = (EditText) findViewById(R.id.edit_code);
