@@ -90,6 +90,13 @@ public class CheckCodeEmployeeDialog extends Dialog {
         init();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        time.cancel();
+        time.onFinish();
+    }
+
     private void init() {
         LinearLayout ll_hint1 = (LinearLayout) findViewById(R.id.ll_hint1);
         LinearLayout ll_hint2 = (LinearLayout) findViewById(R.id.ll_hint2);
@@ -132,6 +139,9 @@ public class CheckCodeEmployeeDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (onDismissClickListener != null) {
+                    onDismissClickListener.dismss();
+                }
             }
         });
         tvCredLine.setOnClickListener(new View.OnClickListener() {
