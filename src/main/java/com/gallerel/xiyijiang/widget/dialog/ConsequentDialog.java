@@ -47,7 +47,7 @@ public class ConsequentDialog extends Dialog {
         TextView tv_price = (TextView) findViewById(R.id.tv_price);
         TextView tv_credline = (TextView) findViewById(R.id.tv_credline);
         tv_price.setText(hint);
-        if ("有后项费用".equals(price)) {
+        if (price == null || "有后项费用".equals(price)) {
             price = "";
         }
         price=price.replace("元","");
