@@ -155,8 +155,13 @@ public class EditAreaDialog extends Dialog {
                     if (tag){
                         if (point!=null && point.length()!=0){
                             // Text that is not a valid int, such as a value above 2147483647,
-                            // makes Integer.valueOf throw NumberFormatException.
-                            int lpinot = Integer.valueOf(point);
+                            // counts as 0 and gets the same toast.
+                            int lpinot;
+                            try {
+                                lpinot = Integer.valueOf(point);
+                            } catch (NumberFormatException e) {
+                                lpinot = 0;
+                            }
                             if (lpinot==0){
                                 Toast.makeText(getContext(), "请输入有效挂点数", Toast.LENGTH_SHORT).show();
                             }else {
