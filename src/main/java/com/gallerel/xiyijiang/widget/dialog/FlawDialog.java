@@ -76,6 +76,8 @@ public class FlawDialog {
 
     private View view;
 
+    private View customView;
+
     /**
      * The context must be an AppCompatActivity, or the cast throws ClassCastException. initDialog
      * also casts it to Activity for window and display metrics.
@@ -101,10 +103,10 @@ public class FlawDialog {
             bean.setCheck(false);
         }
 
-        // The existing window is reused only when it exists and is hidden. Otherwise initDialog
-        // builds a new one, which also starts another loadFlaw.
-        if (builder != null && !isShow()) {
-            builder.show();
+        // The existing window is reused when it exists, and shown again if hidden. Otherwise
+        // initDialog builds a new one, which also starts another loadFlaw.
+        if (builder != null) {
+            if (!isShow()) builder.show();
         } else {
             initDialog();
         }
@@ -185,17 +187,18 @@ public class FlawDialog {
             @Override
             public void onClick(View v) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                View inflate = inflater.inflate(R.layout.custom_dialog, null);
-                if (mDialog == null)
-                    mDialog = new android.support.v7.app.AlertDialog.Builder(mContext).setView(inflate).create();
+                if (mDialog == null) {
+                    customView = inflater.inflate(R.layout.custom_dialog, null);
+                    mDialog = new android.support.v7.app.AlertDialog.Builder(mContext).setView(customView).create();
+                }
                 mDialog.show();
-                TextView textView1 = (TextView) inflate.findViewById(R.id.tv_title);
+                TextView textView1 = (TextView) customView.findViewById(R.id.tv_title);
 
                 textView1.setText("自定义");
-                final EditText custom_dialog = (EditText) inflate.findViewById(R.id.custom_dialog);
+                final EditText custom_dialog = (EditText) customView.findViewById(R.id.custom_dialog);
                 custom_dialog.setHint("请输入瑕疵");
-                Button dialog_cancel = (Button) inflate.findViewById(R.id.dialog_cancel);
-                Button dialog_ok = (Button) inflate.findViewById(R.id.dialog_ok);
+                Button dialog_cancel = (Button) customView.findViewById(R.id.dialog_cancel);
+                Button dialog_ok = (Button) customView.findViewById(R.id.dialog_ok);
                 custom_dialog.setText("");
                 //弹出键盘
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -2403,7 +2403,7 @@ public class OrderDeterMineActivity extends BaseActivity implements SwipeRefresh
                                     writeOffOnAccountOrder(ordersBean.getOnAccountFee());
                                     break;
                                 case "订单备注": {
-                                    View inflate = LayoutInflater.from(OrderDeterMineActivity.this).inflate(R.layout.custom_dialog, null);
+                                    View inflate = mAlertDialog == null ? LayoutInflater.from(OrderDeterMineActivity.this).inflate(R.layout.custom_dialog, null) : mAlertDialog.getWindow().getDecorView();
                                     if (mAlertDialog == null)
                                         mAlertDialog = new AlertDialog.Builder(OrderDeterMineActivity.this)
                                                 .setView(inflate).create();
