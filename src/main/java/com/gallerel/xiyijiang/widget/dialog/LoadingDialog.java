@@ -31,6 +31,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+        super.setOnDismissListener(onDismissListener);
     }
 
     public LoadingDialog(@NonNull Context context) {
