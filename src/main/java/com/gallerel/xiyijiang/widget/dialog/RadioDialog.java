@@ -31,14 +31,16 @@ public class RadioDialog<T> extends Dialog {
 
     public RadioDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public RadioDialog(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     /**
-     * Only this constructor stores context and title. init creates its buttons with that context.
+     * Only this constructor stores title. init creates its buttons with the stored context.
      */
     public RadioDialog(Context context, int theme, String title) {
         super(context, theme);
