@@ -51,6 +51,7 @@ public class SelectWashMarkDialog extends Dialog {
                         .substring(6, 9));
                 int color = mContext.getResources().getColor(R.color.color_title);
                 radioButton.setTextColor(color);
+                radioButton.setTag(clothesBean);
                 rg_paytype.addView(radioButton);
             }
         }
@@ -59,7 +60,7 @@ public class SelectWashMarkDialog extends Dialog {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 RadioButton rb = (RadioButton) findViewById(i);
-                int index = radioGroup.indexOfChild(rb);
+                int index = washList.indexOf(rb.getTag());
                 if (null != onClickDissmsListener) {
                     // Guards against a child index at or beyond washList's size.
                     if (washList.size() > index) {
