@@ -125,7 +125,7 @@ public class ServiceDetailDialog extends Dialog implements View.OnClickListener 
                         StringBuffer details = new StringBuffer();
                         List<AvailableService.SubsBean.ServiceBean> services = item.getService();
                         // Each service becomes one line, "name[price1、price2]", or "name[]" when
-                        // it has no prices. If a sub has no services, tv_details is not set here.
+                        // it has no prices. If a sub has no services, tv_details is cleared.
                         if (services != null && services.size() > 0) {
                             int size = services.size();
                             for (int i = 0; i < size; i++) {
@@ -144,6 +144,8 @@ public class ServiceDetailDialog extends Dialog implements View.OnClickListener 
                             }
                             final String text = details.toString();
                             helper.setText(R.id.tv_details, text);
+                        } else {
+                            helper.setText(R.id.tv_details, "");
                         }
                     }
                 }));
