@@ -113,6 +113,10 @@ public class DialogNameView implements View.OnClickListener, ViewPager.OnPageCha
      */
     public void show(final List<FlawImgBwan> beans, int curPosition,int type) {
         this.type=type;
+        mClothesBean = null;
+        mFlawImg = null;
+        mFrontImg = null;
+        mMarkImg = null;
         bitmapsFilePath.clear();
         bitmapsFilePath.addAll(beans);
         if (builder == null || isShow()) {
