@@ -176,10 +176,9 @@ public class ImageNameVpAdapter extends PagerAdapter {
                         llVoice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // The click work runs on a new thread, so anything that touches a
-                                // view goes through runOnUiThread. mContext must therefore be an
-                                // Activity.
-                                new Thread(new Runnable() {
+                                // The click work runs through runOnUiThread on the main thread, so
+                                // mContext must be an Activity.
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // This is a toggle. Tapping the playing clip stops it.
@@ -205,7 +204,7 @@ public class ImageNameVpAdapter extends PagerAdapter {
                                             if (mAudioBean != null) {
                                                 mAudioBean.setPlayer(false);
                                             }
-                                            // The old animation is stopped off the UI thread here.
+                                            // The old animation is stopped on the UI thread here.
                                             // The catch keeps a failure at this point from
                                             // blocking the new clip.
                                             try {
@@ -226,7 +225,7 @@ public class ImageNameVpAdapter extends PagerAdapter {
                                         }
                                     }
                                 }
-                                ).start();
+                                );
                             }
                         });
                         return itemTrumpet;
@@ -291,6 +290,7 @@ public class ImageNameVpAdapter extends PagerAdapter {
             mMediaPlayer.prepare();
         } catch (Exception e) {
             OkLogger.i("--音频CLOSE" + e.toString());
+            releasePlay();
         }
     }
 
@@ -318,8 +318,7 @@ public class ImageNameVpAdapter extends PagerAdapter {
 
     private void downloadMp3(String url) {
         Activity activity = (Activity) mContext;
-        // This is called from the click's worker thread, so the dialog has to be shown on the UI
-        // thread.
+        // The dialog has to be shown on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -342,6 +341,7 @@ public class ImageNameVpAdapter extends PagerAdapter {
                         OkLogger.i("下载-----onError");
                         HttpErrorException httpErrorException = HttpExceptionUtils.getHttpErrorException(response);
                         Toast.makeText(mContext, httpErrorException.getInfo(), Toast.LENGTH_SHORT).show();
+                        releasePlay();
                     }
 
                     @Override
@@ -386,8 +386,8 @@ public class ImageNameVpAdapter extends PagerAdapter {
     }
 
     /**
-     * This walks every page's clips and clears any isPlayer flag. It stops mAnim, the animation of
-     * the last clip row that was built, not mAnimationDrawable.
+     * This walks every page's clips and clears any isPlayer flag. It stops mAnimationDrawable, the
+     * animation of the playing clip.
      */
     public void closeAudio() {
         for (FlawImgBwan flawImgBwan : bitmapsFilePath) {
@@ -397,9 +397,9 @@ public class ImageNameVpAdapter extends PagerAdapter {
                     if (audioBaseBean != null && audioBaseBean.isPlayer()) {
                         if (mAudioBean != null) {
                             mAudioBean = null;
-                            if (mAnim != null) {
-                                mAnim.selectDrawable(0);
-                                mAnim.stop();
+                            if (mAnimationDrawable != null) {
+                                mAnimationDrawable.selectDrawable(0);
+                                mAnimationDrawable.stop();
                             }
                         }
                         audioBaseBean.setPlayer(false);
