@@ -73,7 +73,9 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        if (mBaseMatrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
