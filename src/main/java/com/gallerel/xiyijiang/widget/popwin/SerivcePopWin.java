@@ -356,6 +356,7 @@ public class SerivcePopWin extends PopupWindow {
                                                 bean.setCheck(true);
                                                 bean.settName(bean.getName());
                                                 addSerivce(bean);
+                                                additionalAadapter.notifyDataSetChanged();
                                                 dialog.dismiss();
                                             }
                                         });
@@ -368,6 +369,7 @@ public class SerivcePopWin extends PopupWindow {
                         bean.setCheck(true);
                         bean.settName(bean.getName());
                         addSerivce(bean);
+                        additionalAadapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 }
@@ -379,18 +381,23 @@ public class SerivcePopWin extends PopupWindow {
      * Appends a new DryCleanBean built from tName and tprice, so callers must set those first.
      * Choosing the same service twice adds two entries and two tags.
      */
-    private void addSerivce(DryCleanPriceBean bean) {
+    private void addSerivce(final DryCleanPriceBean bean) {
         final DryCleanBean dryCleanBean = new DryCleanBean(bean.getId().get$oid(), bean.gettName(), bean.getTprice(), bean.getType());
         dryClean.add(dryCleanBean);
         final View v = View.inflate(mContext, R.layout.flow_serivce_name, null);
         TextView tv_dname = (TextView) v.findViewById(R.id.tv_name);
-        // Shows the DryCleanBean price as stored, with two spaces before the currency sign.
-        tv_dname.setText(dryCleanBean.getDcName() + "  ¥" + dryCleanBean.getPrice());
+        // Shows the DryCleanBean price in yuan, with two spaces before the currency sign.
+        try {
+            tv_dname.setText(dryCleanBean.getDcName() + "  ¥" + AmountUtils.changeF2Y(dryCleanBean.getPrice()));
+        } catch (Exception e) {
+            tv_dname.setText(dryCleanBean.getDcName());
+        }
         fl_serivce.addView(v);
         tv_dname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dryClean.remove(dryCleanBean);
+                bean.setCheck(false);
                 fl_serivce.removeView(v);
             }
         });
