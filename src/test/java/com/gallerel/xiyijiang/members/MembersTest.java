@@ -152,6 +152,20 @@ public class MembersTest extends AppTestBase {
     }
 
     @Test
+    public void aCustomerWithAnAddressShowsItInThePickList() {
+        ReceiveClothesActivity rc = openTile(loginToHome(), "门店开单", ReceiveClothesActivity.class);
+        click(rc, R.id.ll_user);
+        SelectCustomerActivity select = next(rc, SelectCustomerActivity.class);
+        type(select, R.id.sc_edit_search, "张三");
+        settle();
+        View row = ((ListView) select.findViewById(R.id.sc_lv)).getChildAt(0);
+        assertEquals("张三", text(row, R.id.item_sc_tv_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_sc_ll_address).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_sc_tv_address).getVisibility());
+        assertTrue(text(row, R.id.item_sc_tv_address), text(row, R.id.item_sc_tv_address).contains("建国路1号"));
+    }
+
+    @Test
     public void anEditIsShownInTheDetail() {
         MemberDetailActivity detail = memberDetail("李四");
         click(detail, R.id.img_edit);
