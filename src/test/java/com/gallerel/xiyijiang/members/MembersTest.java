@@ -166,6 +166,17 @@ public class MembersTest extends AppTestBase {
     }
 
     @Test
+    public void anAddressIsPickedWhenTheShopHasNoServiceRegions() {
+        server.store.shop.remove("serviceRegion");
+        MemberListActivity list = openTile(loginToHome(), "会员管理", MemberListActivity.class);
+        click(list, R.id.tv_addmember);
+        AddMemberActivity add = next(list, AddMemberActivity.class);
+        click(add, R.id.tv_prefix_address);
+        pick(1, 1);
+        assertEquals("北京市 海淀区", text(add, R.id.tv_prefix_address));
+    }
+
+    @Test
     public void anEditIsShownInTheDetail() {
         MemberDetailActivity detail = memberDetail("李四");
         click(detail, R.id.img_edit);
