@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -265,6 +266,19 @@ public class MemberCardTest extends AppTestBase {
         click(pay, R.id.tv_submit_pwd);
         assertEquals("请填写有效充值金额", message(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals(50000, cardOf(ZHANGSAN, "储值卡").get("balance").getAsLong());
+    }
+
+    @Test
+    public void switchingToACardTypeWithoutRulesDropsThePreviousCardsRule() {
+        server.store.rules.removeIf(rule -> rule.toString().contains("5a0000000000000000000403"));
+        MemberDetailActivity detail = memberDetail("散客", "李四");
+        click(detail, R.id.tv_sendCard);
+        HandleCardActivity handle = next(detail, HandleCardActivity.class);
+        clickRow(handle, "金卡");
+        clickRow(handle, "洗衣次卡");
+        click(handle, R.id.btn_rechage_submit);
+        assertEquals("请选择充值规则", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("是否确定办理洗衣次卡？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
