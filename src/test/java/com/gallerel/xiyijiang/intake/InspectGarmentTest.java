@@ -2,6 +2,7 @@ package com.gallerel.xiyijiang.intake;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.common.ColorClotheActivity;
@@ -78,5 +79,44 @@ public class InspectGarmentTest extends IntakeTestBase {
         assertNotNull(findText(row(scan, 0).findViewById(R.id.flow_flaw), "污渍"));
         assertNotNull(findText(row(scan, 0).findViewById(R.id.flow_washname), "可能褪色"));
         assertEquals("10.00", text(scan, R.id.tv_urgent));
+    }
+
+    @Test
+    public void aWashEffectOrFlawTappedOffStaysOffWhenACustomOneIsAdded() {
+        ReceiveScanActivity scan = takeIn("衬衫");
+        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
+        WashingEffectActivity effect = next(scan, WashingEffectActivity.class);
+        findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
+        menu(effect);
+        bubbleHides();
+        returnResult(effect, scan);
+        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
+        settle();
+        findText(dialogWith("破洞"), "污渍").performClick();
+        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
+        settle();
+
+        // Opened again: the chosen one is tapped off, a custom one added, then saved.
+        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
+        effect = next(scan, WashingEffectActivity.class);
+        findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
+        findText(effect.getWindow().getDecorView(), "自定义").performClick();
+        ((TextView) dialogWith("自定义").findViewById(R.id.custom_dialog)).setText("领口发黄");
+        dialogWith("自定义").findViewById(R.id.dialog_ok).performClick();
+        menu(effect);
+        bubbleHides();
+        returnResult(effect, scan);
+        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
+        settle();
+        findText(dialogWith("破洞"), "污渍").performClick();
+        findText(dialogWith("破洞"), "自定义").performClick();
+        ((TextView) dialogWith("自定义").findViewById(R.id.custom_dialog)).setText("袖口磨损");
+        dialogWith("自定义").findViewById(R.id.dialog_ok).performClick();
+        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
+        settle();
+
+        JsonObject clothes = server.store.orders.get(0).getAsJsonArray("clothes").get(0).getAsJsonObject();
+        assertEquals("[\"领口发黄\"]", clothes.get("washEffect").toString());
+        assertEquals("[\"袖口磨损\"]", clothes.get("flaw").toString());
     }
 }
