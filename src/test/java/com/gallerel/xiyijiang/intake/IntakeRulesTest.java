@@ -1,8 +1,11 @@
 package com.gallerel.xiyijiang.intake;
 
+import android.content.DialogInterface;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,5 +115,23 @@ public class IntakeRulesTest extends IntakeTestBase {
         assertEquals("13955556666", member.get("phone").getAsString());
         assertEquals("孙七", text(rc, R.id.tv_uname));
         assertEquals("13955556666", text(rc, R.id.tv_uphone));
+    }
+
+    @Test
+    public void deletingEveryGarmentLeavesNoUrgentBoxes() {
+        ReceiveScanActivity scan = takeIn("衬衫");
+        click(scan, R.id.iv_urgent);
+        click(scan, R.id.tv_urgent);
+        View keyboard = dialogWith("费用：");
+        keyboard.findViewById(R.id.btn_5).performClick();
+        keyboard.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals(1, ((ViewGroup) scan.findViewById(R.id.flow_contain)).getChildCount());
+
+        row(scan, 0).findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, server.store.orders.get(0).getAsJsonArray("clothes").size());
+        assertEquals(0, ((ViewGroup) scan.findViewById(R.id.flow_contain)).getChildCount());
     }
 }
