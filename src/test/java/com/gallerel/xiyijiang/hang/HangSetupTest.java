@@ -97,6 +97,20 @@ public class HangSetupTest extends HangTestBase {
         assertFalse(rowWith(area, R.id.lv_order, "外套") != null);
     }
 
+    @Test
+    public void backAfterTheModesFailedToLoadClosesWithoutSaving() {
+        SettingActivity settings = openTile(loginToHome(), "系统设置", SettingActivity.class);
+        String modes = server.store.hangerConfig.toString();
+        click(settings, R.id.ll_handcode);
+        System.setProperty("backend", "http://127.0.0.1:1"); // the screen's own load fails
+        EditAllotSignActivity edit = next(settings, EditAllotSignActivity.class);
+        System.setProperty("backend", server.url());
+        edit.finish(); // what 返回 ends in
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals(modes, server.store.hangerConfig.toString());
+    }
+
     private JsonObject region(String name) {
         for (JsonObject r : server.store.regions) {
             if (name.equals(r.get("name").getAsString())) return r;
