@@ -21,6 +21,7 @@ import camera.CameraStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 12 (flaw photos), 60-62: a photo annotated with flaw tags, a text and a voice note. */
@@ -80,5 +81,35 @@ public class GarmentPhotoTest extends IntakeTestBase {
         row(scan, 0).findViewById(R.id.iv_imgscroll).performClick();
         settle();
         assertNotNull(dialogWith("领口发黄"));
+    }
+
+    @Test
+    public void aFlawTappedOffStaysOffWhenACustomOneIsAdded() {
+        ReceiveScanActivity scan = takeIn("衬衫");
+        row(scan, 0).findViewById(R.id.rl_goods_camera).performClick();
+        CameraReorderActivity camera = next(scan, CameraReorderActivity.class);
+        CameraStandIn.frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        click(camera, R.id.btn_take);
+        PicCompileActivity pic = next(camera, PicCompileActivity.class);
+        click(pic, R.id.flaw);
+        FlawActivity flaws = next(pic, FlawActivity.class);
+        findText(flaws.getWindow().getDecorView(), "污渍").performClick();
+        click(flaws, R.id.flaw_tv);
+        bubbleHides();
+        returnResult(flaws, pic);
+
+        // Opened again: 污渍 is tapped off and a custom flaw added before saving.
+        click(pic, R.id.flaw);
+        flaws = next(pic, FlawActivity.class);
+        findText(flaws.getWindow().getDecorView(), "污渍").performClick();
+        findText(flaws.getWindow().getDecorView(), "自定义").performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog)).setText("开线");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        settle();
+        click(flaws, R.id.flaw_tv);
+        bubbleHides();
+        returnResult(flaws, pic);
+        assertNull(findText(pic.findViewById(R.id.flowlayout), "污渍"));
+        assertNotNull(findText(pic.findViewById(R.id.flowlayout), "开线"));
     }
 }
