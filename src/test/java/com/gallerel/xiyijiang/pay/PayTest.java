@@ -191,6 +191,23 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedOnAccountPaymentLeavesTheTabsShowingTheAmount() {
+        member(ZHANG).addProperty("creditLine", 1000); // below the order's ¥15
+        TabPayActivity t = cashScreen(ZHANG);
+        click(t, R.id.ll_tab_gz);
+        page(t, 2).findViewById(R.id.tv_submit_pwd).performClick();
+        settle();
+        assertEquals("超出会员信用额度", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(0, order(ORDER).get("payFlag").getAsInt());
+
+        click(t, R.id.ll_zfb);
+        assertEquals("挂账金额：15元", text(page(t, 1), R.id.tv_cashhint));
+        click(t, R.id.ll_tab_gz);
+        assertEquals("挂账金额：15元", text(page(t, 2), R.id.tv_cashhint));
+        assertEquals("¥0", text(page(t, 2), R.id.tv_price));
+    }
+
+    @Test
     public void cardPaymentLowersTheBalanceByTheOrdersPrice() {
         CardPayTabActivity c = cardPay();
         assertEquals("13.50", text(page(c, 0), R.id.tv_prcie));
