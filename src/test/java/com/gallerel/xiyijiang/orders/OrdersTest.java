@@ -81,6 +81,18 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void aSearchThatFailsDoesNotStopLaterSearches() {
+        AllOrderListActivity all = openAllOrders();
+        System.setProperty("backend", "http://127.0.0.1:1"); // the backend is unreachable
+        type(tab(all, 0), R.id.edit_search, "李");
+        settle();
+        System.setProperty("backend", server.url());
+        type(tab(all, 0), R.id.edit_search, "李四");
+        settle();
+        assertEquals(Arrays.asList(2401010001L), orderNos(tab(all, 0)));
+    }
+
+    @Test
     public void advancedSearchNarrowsByStatusAndByDate() {
         AllOrderListActivity all = openAllOrders();
         clickMenu(all, "高级查询");
