@@ -25,6 +25,7 @@ import com.gallerel.xiyijiang.ui.activity.other.OrderDeterMineActivity;
 import com.gallerel.xiyijiang.ui.activity.page3.tab2.AdvancedSearchActivity;
 import com.gallerel.xiyijiang.ui.activity.page3.tab2.AllOrderListActivity;
 import com.gallerel.xiyijiang.ui.activity.page3.tab2.ConfirmCompensateActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -90,6 +91,27 @@ public class OrdersTest extends AppTestBase {
         type(tab(all, 0), R.id.edit_search, "李四");
         settle();
         assertEquals(Arrays.asList(2401010001L), orderNos(tab(all, 0)));
+    }
+
+    @Test
+    public void anUnpaidOrderWithAChildGarmentListedFirstShowsItsTotalAndCanBeSettled() {
+        JsonObject o = order("1002");
+        o.addProperty("payFlag", 0);
+        JsonObject shirt = o.getAsJsonArray("clothes").get(0).getAsJsonObject();
+        JsonObject belt = shirt.deepCopy(); // an attachment of the shirt, with its own service
+        belt.add("id", JsonParser.parseString("{\"$oid\":\"5a0000000000000000001102\"}"));
+        belt.add("pid", shirt.get("id"));
+        belt.addProperty("name", "腰带");
+        JsonArray clothes = new JsonArray();
+        clothes.add(belt);
+        clothes.add(shirt);
+        o.add("clothes", clothes);
+
+        OrderDeterMineActivity detail = openRow(openAllOrders(), 0, 0);
+        assertEquals("(共2件)", text(detail, R.id.header_tv_number));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_orderprice).getVisibility());
+        assertEquals("¥ 15", text(detail, R.id.foot_tv_oderprice));
+        assertTrue(detail.findViewById(R.id.tv_tab_truepaybalance_1).isEnabled());
     }
 
     @Test
