@@ -38,7 +38,7 @@ public class RecordDialog {
     /**
      * Holds RECORD_NO, RECORD_ING or RECORD_ED.
      */
-    private volatile int mRecord_State = 0;
+    private volatile int mRecord_State = RECORD_NO;
     private volatile int mRTime;
     private volatile int mTimerGen;
 

@@ -66,7 +66,7 @@ public class SerivceKeyboardDialog extends Dialog {
                 return false;
             }
         });
-        kayBoardLinearLayout.setType(2);
+        kayBoardLinearLayout.setType(KayBoardLinearLayout.TYPE_PRICE);
         kayBoardLinearLayout.showPiont();
         kayBoardLinearLayout.setOnBackKeyClickListener(new KayBoardLinearLayout.OnBackKeyClickListener() {
             @Override

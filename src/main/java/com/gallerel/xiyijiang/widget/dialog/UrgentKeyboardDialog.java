@@ -62,7 +62,7 @@ public class UrgentKeyboardDialog extends Dialog {
                 return -1;
             }
         });
-        kayBoardLinearLayout.setType(2);
+        kayBoardLinearLayout.setType(UrgentKayBoardLinearLayout.TYPE_PRICE);
         kayBoardLinearLayout.showPiont();
         kayBoardLinearLayout.setOnBackKeyClickListener(new UrgentKayBoardLinearLayout.OnBackKeyClickListener() {
             @Override

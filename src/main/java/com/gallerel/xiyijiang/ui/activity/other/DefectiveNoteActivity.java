@@ -557,11 +557,11 @@ public class DefectiveNoteActivity extends BaseActivity implements EasyPermissio
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             OkLogger.i("获取到权限");
             // After returning with this request code, the screen closes if the permissions are
             // still not granted.
-            if (requestCode == 16061 && !EasyPermissions.hasPermissions(this, params)) {
+            if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && !EasyPermissions.hasPermissions(this, params)) {
                 finish();//跳转设置界面的响应
             }
         }
