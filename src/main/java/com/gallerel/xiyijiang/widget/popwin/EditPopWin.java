@@ -21,7 +21,7 @@ public class EditPopWin extends PopupWindow {
         final View view = LayoutInflater.from(mContext).inflate(
                 R.layout.pop_edit_area, null);
         TextView tv_shelves = (TextView) view.findViewById(R.id.tv_shelves);
-        View view_shelves = (View) view.findViewById(R.id.view_shelves);
+        View view_shelves = view.findViewById(R.id.view_shelves);
         TextView tv_editarea = (TextView) view.findViewById(R.id.tv_editarea);
         TextView tv_close = (TextView) view.findViewById(R.id.tv_close);
         // A null name1 hides the first entry together with its divider.

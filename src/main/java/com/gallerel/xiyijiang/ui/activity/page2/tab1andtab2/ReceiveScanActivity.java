@@ -854,9 +854,9 @@ public class ReceiveScanActivity extends BaseActivity implements View.OnClickLis
             case 28:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    String washEffectLisr = (String) bundle.getString("color");
+                    String color = bundle.getString("color");
                     int position = bundle.getInt("position");
-                    ordersBean.getClothes().get(position).setColor(washEffectLisr);
+                    ordersBean.getClothes().get(position).setColor(color);
                     commonAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -869,7 +869,7 @@ public class ReceiveScanActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 21:
                 if (resultCode == RESULT_OK) {
-                    userId = (String) data.getStringExtra("userId");
+                    userId = data.getStringExtra("userId");
                     merchantId = data.getStringExtra("merchantId");
                     // The new merchant id is stored on the order, then the customer header is
                     // reloaded for the chosen user.

@@ -105,11 +105,11 @@ public class HandleCouponActivity extends BaseActivity implements View.OnClickLi
 
         ll_startUseFee = (LinearLayout) findViewById(R.id.ll_startUseFee);
         tv_startUseFee = (TextView) findViewById(R.id.tv_startUseFee);
-        view_startUseFee = (View) findViewById(R.id.view_startUseFee);
+        view_startUseFee = findViewById(R.id.view_startUseFee);
 
         ll_limitCount = (LinearLayout) findViewById(R.id.ll_limitCount);
         tv_limitCount = (TextView) findViewById(R.id.tv_limitCount);
-        view_limitCount = (View) findViewById(R.id.view_limitCount);
+        view_limitCount = findViewById(R.id.view_limitCount);
 
         tv_count = (TextView) findViewById(R.id.tv_count);
 
@@ -130,7 +130,7 @@ public class HandleCouponActivity extends BaseActivity implements View.OnClickLi
         tv_startuseFee = (TextView) findViewById(R.id.tv_startuseFee);
         tv_maxname = (TextView) findViewById(R.id.tv_maxname);
         ll_scope = (LinearLayout) findViewById(R.id.ll_scope);
-        view_scope = (View) findViewById(R.id.view_scope);
+        view_scope = findViewById(R.id.view_scope);
     }
 
     @Override
