@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         boolean flag = beans.get(key).isFlag();
                         int type = beans.get(key).getType();
-                        Class activity1 = beans.get(key).getActivity();
+                        Class activityClass = beans.get(key).getActivity();
                         OkLogger.i("type  " + type + "\n flag  " + flag);
                         if (type == 1) {
                             // Each type 1 tab overwrites mTv_number, so only the last one built
@@ -149,38 +149,38 @@ public class HomeFragment extends BaseFragment {
                                 mTv_number.setVisibility(View.GONE);
                             }
                         } else if (type == 2) {
-                            View view_ = null;
+                            View dot = null;
                             // Type 2 tabs need a non-null activity, and only these two simple
-                            // names get a dot; any other name leaves view_ null and sets no dot.
-                            String simpleName = activity1.getSimpleName();
+                            // names get a dot; any other name leaves dot null.
+                            String simpleName = activityClass.getSimpleName();
                             OkLogger.i(" simpleName  " + simpleName);
                             if ("CodeSendListActivity".equals(simpleName)) {
-                                View v1 = views.get("CodeSendListActivity");
+                                View existing = views.get("CodeSendListActivity");
                                 // A second tab for the same activity reuses the first tab's dot,
                                 // so its flag acts on that one view.
-                                if (v1 == null) {
-                                    view_ = v.findViewById(R.id.view_point);
-                                    views.put("CodeSendListActivity", view_);
+                                if (existing == null) {
+                                    dot = v.findViewById(R.id.view_point);
+                                    views.put("CodeSendListActivity", dot);
                                 } else {
-                                    view_ = v1;
+                                    dot = existing;
                                 }
                             }
                             if ("GetGoodsByStoreListActivity".equals(simpleName)) {
-                                View v2 = views.get("GetGoodsByStoreListActivity");
-                                if (v2 == null) {
-                                    view_ = v.findViewById(R.id.view_point);
-                                    views.put("GetGoodsByStoreListActivity", view_);
+                                View existing = views.get("GetGoodsByStoreListActivity");
+                                if (existing == null) {
+                                    dot = v.findViewById(R.id.view_point);
+                                    views.put("GetGoodsByStoreListActivity", dot);
                                 } else {
-                                    view_ = v2;
+                                    dot = existing;
                                 }
                             }
 
-                            if (view_ == null) {
+                            if (dot == null) {
                                 // this tab has no dot
                             } else if (flag) {
-                                view_.setVisibility(View.VISIBLE);
+                                dot.setVisibility(View.VISIBLE);
                             } else {
-                                view_.setVisibility(View.GONE);
+                                dot.setVisibility(View.GONE);
                             }
                         }
 
@@ -297,32 +297,32 @@ public class HomeFragment extends BaseFragment {
                 // Cases 21 and 22 show and hide the CodeSendListActivity dot, and 23 and 24 the
                 // GetGoodsByStoreListActivity dot; nothing happens when that tab was never built.
                 if (views != null && views.size() > 0) {
-                    View v1 = views.get("CodeSendListActivity");
-                    if (v1 != null && v1.getVisibility() == View.GONE)
-                        v1.setVisibility(View.VISIBLE);
+                    View dot = views.get("CodeSendListActivity");
+                    if (dot != null && dot.getVisibility() == View.GONE)
+                        dot.setVisibility(View.VISIBLE);
                 }
                 break;
             case 22:
                 OkLogger.i("22");
                 if (views != null && views.size() > 0) {
-                    View v2 = views.get("CodeSendListActivity");
-                    if (v2 != null && v2.getVisibility() == View.VISIBLE)
-                        v2.setVisibility(View.GONE);
+                    View dot = views.get("CodeSendListActivity");
+                    if (dot != null && dot.getVisibility() == View.VISIBLE)
+                        dot.setVisibility(View.GONE);
                 }
                 break;
             case 23:
                 OkLogger.i("23");
                 if (views != null && views.size() > 0) {
-                    View v3 = views.get("GetGoodsByStoreListActivity");
-                    if (v3 != null && v3.getVisibility() == View.GONE)
-                        v3.setVisibility(View.VISIBLE);
+                    View dot = views.get("GetGoodsByStoreListActivity");
+                    if (dot != null && dot.getVisibility() == View.GONE)
+                        dot.setVisibility(View.VISIBLE);
                 }
                 break;
             case 24:
                 if (views != null && views.size() > 0) {
-                    View v4 = views.get("GetGoodsByStoreListActivity");
-                    if (v4 != null && v4.getVisibility() == View.VISIBLE)
-                        v4.setVisibility(View.GONE);
+                    View dot = views.get("GetGoodsByStoreListActivity");
+                    if (dot != null && dot.getVisibility() == View.VISIBLE)
+                        dot.setVisibility(View.GONE);
                 }
                 break;
 
