@@ -441,8 +441,8 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK; any other result leaves the list unchanged.
-                if (resultCode != -1) return;
+                // Any result other than RESULT_OK leaves the list unchanged.
+                if (resultCode != RESULT_OK) return;
                 Bundle bundle = data.getExtras();
                 final String washingMark = bundle.getString("result");
                 // The position comes back from the scan screen and is used as an index into the
@@ -455,7 +455,7 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
             // After a hang-tag assignment, page 1 is reloaded from scratch. The status count
             // banner is not refreshed here.
             case 9:
-                if (resultCode != -1) return;
+                if (resultCode != RESULT_OK) return;
                 defacementnList.clear();
                 mCommonAdapter.notifyDataSetChanged();
                 pageIndex = 1;
@@ -464,7 +464,7 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
             // Returning from the order screen does a full refresh, including the count banner.
             case 26:
                 //修改订单信息
-                if (resultCode != -1) return;
+                if (resultCode != RESULT_OK) return;
                 onRefresh();
                 break;
         }

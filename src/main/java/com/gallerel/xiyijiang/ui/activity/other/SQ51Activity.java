@@ -236,9 +236,9 @@ public class SQ51Activity extends BaseActivity {
                         bundle.putInt("childPosition", childPosition);
                         bundle.putString("result", resultString);
                         resultIntent.putExtras(bundle);
-                        // -1 is Activity.RESULT_OK. The caller gets back its own title, position
-                        // and childPosition together with the scanned text.
-                        SQ51Activity.this.setResult(-1, resultIntent);
+                        // The caller gets back its own title, position and childPosition together
+                        // with the scanned text.
+                        SQ51Activity.this.setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                 } else {
@@ -428,7 +428,7 @@ public class SQ51Activity extends BaseActivity {
                             bundle.putInt("childPosition", childPosition);
                             bundle.putString("result", wash);
                             resultIntent.putExtras(bundle);
-                            setResult(-1, resultIntent);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         }
                     });

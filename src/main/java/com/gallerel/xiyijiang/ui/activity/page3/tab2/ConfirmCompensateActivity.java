@@ -258,8 +258,7 @@ public class ConfirmCompensateActivity extends BaseActivity {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("position", position);
                                         i.putExtras(bundle);
-                                        // -1 equals Activity.RESULT_OK.
-                                        setResult(-1, i);
+                                        setResult(RESULT_OK, i);
                                         finish();
                                     }
                                 });
