@@ -81,7 +81,7 @@ public class PayMoreTest extends AppTestBase {
 
     @Test
     public void aBackFeeMovesTheSettlementToAfterWashing() {
-        SettleAccountActivity s = pay.settle(ZHANG);
+        SettleAccountActivity s = pay.openSettleAccount(ZHANG);
         assertEquals("结算方式: 现在结算", text(s, R.id.settle_account_tv_settlement));
         ListView detail = s.findViewById(R.id.lv_detail);
         detail.getAdapter().getView(1, null, detail).findViewById(R.id.ll_detail_iv).performClick();

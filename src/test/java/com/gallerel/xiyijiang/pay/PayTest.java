@@ -57,7 +57,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void settlementSavesHomeDeliveryWithAnEditedFeeAndOpensPaySelect() {
-        SettleAccountActivity s = settle(ZHANG);
+        SettleAccountActivity s = openSettleAccount(ZHANG);
         click(s, R.id.rb1_delivertype);
         assertEquals("交付方式: 上门送件", text(s, R.id.settle_account_tv_delivery));
         ListView detail = s.findViewById(R.id.lv_detail);
@@ -80,7 +80,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void settlementAsksForADeliveryModeAndAfterWashingForASettlementMode() {
         server.store.shop.getAsJsonObject("handover").getAsJsonObject("atShop").addProperty("default", false);
-        SettleAccountActivity s = settle(ZHANG);
+        SettleAccountActivity s = openSettleAccount(ZHANG);
         click(s, R.id.tv_next_pay);
         assertEquals("请选择交付方式", ShadowToast.getTextOfLatestToast());
 
@@ -271,7 +271,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void writingOffTheMembersDebtBringsItToZero() {
         addDebt(ZHANG, 5000);
-        SettleAccountActivity s = settle(ZHANG);
+        SettleAccountActivity s = openSettleAccount(ZHANG);
         assertEquals("- ¥50", text(s, R.id.settle_account_tv_money));
         click(s, R.id.settle_account_tv_cancel);
         ArrearsActivity a = next(s, ArrearsActivity.class);
@@ -343,7 +343,7 @@ public class PayTest extends AppTestBase {
     public void anotherShopsMemberCanNeitherGoOnAccountNorWriteOffDebt() {
         member(LI).add("merchantId", JsonParser.parseString("{\"$oid\":\"5a00000000000000000000ff\"}"));
         addDebt(LI, 2000);
-        SettleAccountActivity s = settle(LI);
+        SettleAccountActivity s = openSettleAccount(LI);
         click(s, R.id.settle_account_tv_cancel);
         ArrearsActivity a = next(s, ArrearsActivity.class);
         assertFalse(a.findViewById(R.id.btn_xiaozhang_submit).isEnabled());
@@ -358,7 +358,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void leavingThePaymentAsksAndClosesTheSettlement() {
-        SettleAccountActivity s = settle(ZHANG);
+        SettleAccountActivity s = openSettleAccount(ZHANG);
         click(s, R.id.tv_next_pay);
         PaySelectActivity p = next(s, PaySelectActivity.class);
         click(p, R.id.btn_cash_pay);
@@ -421,7 +421,7 @@ public class PayTest extends AppTestBase {
     }
 
     /** Logs in, and the member's taken-in order goes from 验衣划价 to 结算. */
-    SettleAccountActivity settle(String userId) {
+    SettleAccountActivity openSettleAccount(String userId) {
         home();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveScanActivity.class);
         intent.putExtra("orderId", takenIn(userId));
@@ -462,7 +462,7 @@ public class PayTest extends AppTestBase {
     }
 
     PaySelectActivity paySelect(String userId) {
-        SettleAccountActivity s = settle(userId);
+        SettleAccountActivity s = openSettleAccount(userId);
         click(s, R.id.tv_next_pay);
         return next(s, PaySelectActivity.class);
     }
@@ -484,7 +484,7 @@ public class PayTest extends AppTestBase {
     }
 
     BindAfterWashingActivity afterWashing() {
-        SettleAccountActivity s = settle(ZHANG);
+        SettleAccountActivity s = openSettleAccount(ZHANG);
         ((android.support.design.widget.TabLayout) s.findViewById(R.id.tabLayout)).getTabAt(1).select();
         settle();
         assertEquals("结算方式: 洗后结算", text(s, R.id.settle_account_tv_settlement));
