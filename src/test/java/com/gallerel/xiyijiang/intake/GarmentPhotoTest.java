@@ -3,7 +3,6 @@ package com.gallerel.xiyijiang.intake;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.common.CameraReorderActivity;
@@ -30,10 +29,7 @@ public class GarmentPhotoTest extends IntakeTestBase {
     @Test
     public void aGarmentPhotoWithANoteReachesUpdateFixImg() throws Exception {
         ReceiveScanActivity scan = takeIn("衬衫");
-        row(scan, 0).findViewById(R.id.rl_goods_camera).performClick();
-        CameraReorderActivity camera = next(scan, CameraReorderActivity.class);
-        CameraStandIn.frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        click(camera, R.id.btn_take);
+        CameraReorderActivity camera = photograph(scan);
 
         PicCompileActivity pic = next(camera, PicCompileActivity.class);
         click(pic, R.id.flaw);
@@ -43,9 +39,7 @@ public class GarmentPhotoTest extends IntakeTestBase {
         findText(flaws.getWindow().getDecorView(), "自定义").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("瑕疵不能为空", ShadowToast.getTextOfLatestToast());
-        findText(flaws.getWindow().getDecorView(), "自定义").performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog)).setText("开线");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        addCustom(flaws.getWindow().getDecorView(), "开线");
         settle();
         assertEquals("开线", server.store.flaws.get(server.store.flaws.size() - 1).get("name").getAsString());
         click(flaws, R.id.flaw_tv);
@@ -86,11 +80,7 @@ public class GarmentPhotoTest extends IntakeTestBase {
     @Test
     public void aFlawTappedOffStaysOffWhenACustomOneIsAdded() {
         ReceiveScanActivity scan = takeIn("衬衫");
-        row(scan, 0).findViewById(R.id.rl_goods_camera).performClick();
-        CameraReorderActivity camera = next(scan, CameraReorderActivity.class);
-        CameraStandIn.frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        click(camera, R.id.btn_take);
-        PicCompileActivity pic = next(camera, PicCompileActivity.class);
+        PicCompileActivity pic = next(photograph(scan), PicCompileActivity.class);
         click(pic, R.id.flaw);
         FlawActivity flaws = next(pic, FlawActivity.class);
         findText(flaws.getWindow().getDecorView(), "污渍").performClick();
@@ -102,14 +92,21 @@ public class GarmentPhotoTest extends IntakeTestBase {
         click(pic, R.id.flaw);
         flaws = next(pic, FlawActivity.class);
         findText(flaws.getWindow().getDecorView(), "污渍").performClick();
-        findText(flaws.getWindow().getDecorView(), "自定义").performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog)).setText("开线");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        addCustom(flaws.getWindow().getDecorView(), "开线");
         settle();
         click(flaws, R.id.flaw_tv);
         bubbleHides();
         returnResult(flaws, pic);
         assertNull(findText(pic.findViewById(R.id.flowlayout), "污渍"));
         assertNotNull(findText(pic.findViewById(R.id.flowlayout), "开线"));
+    }
+
+    /** Opens the first garment's camera and takes one frame. */
+    private CameraReorderActivity photograph(ReceiveScanActivity scan) {
+        row(scan, 0).findViewById(R.id.rl_goods_camera).performClick();
+        CameraReorderActivity camera = next(scan, CameraReorderActivity.class);
+        CameraStandIn.frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        click(camera, R.id.btn_take);
+        return camera;
     }
 }

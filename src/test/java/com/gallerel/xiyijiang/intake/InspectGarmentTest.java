@@ -2,7 +2,6 @@ package com.gallerel.xiyijiang.intake;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.gallerel.xiyijiang.R;
 import com.gallerel.xiyijiang.ui.activity.common.ColorClotheActivity;
@@ -100,18 +99,14 @@ public class InspectGarmentTest extends IntakeTestBase {
         row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
         effect = next(scan, WashingEffectActivity.class);
         findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
-        findText(effect.getWindow().getDecorView(), "自定义").performClick();
-        ((TextView) dialogWith("自定义").findViewById(R.id.custom_dialog)).setText("领口发黄");
-        dialogWith("自定义").findViewById(R.id.dialog_ok).performClick();
+        addCustom(effect.getWindow().getDecorView(), "领口发黄");
         menu(effect);
         bubbleHides();
         returnResult(effect, scan);
         row(scan, 0).findViewById(R.id.rl_flaw).performClick();
         settle();
         findText(dialogWith("破洞"), "污渍").performClick();
-        findText(dialogWith("破洞"), "自定义").performClick();
-        ((TextView) dialogWith("自定义").findViewById(R.id.custom_dialog)).setText("袖口磨损");
-        dialogWith("自定义").findViewById(R.id.dialog_ok).performClick();
+        addCustom(dialogWith("破洞"), "袖口磨损");
         dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
         settle();
 

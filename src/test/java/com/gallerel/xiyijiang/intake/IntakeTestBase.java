@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gallerel.xiyijiang.AppTestBase;
 import com.gallerel.xiyijiang.R;
@@ -98,5 +99,12 @@ public abstract class IntakeTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** Taps 自定义 among the chips and enters the text in the dialog it opens. */
+    void addCustom(View chips, String text) {
+        findText(chips, "自定义").performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog)).setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
 }
