@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import com.gallerel.xiyijiang.AppTestBase;
 import com.gallerel.xiyijiang.R;
+import com.gallerel.xiyijiang.orders.OrdersTest;
 import com.gallerel.xiyijiang.ui.activity.LoginActivity;
 import com.gallerel.xiyijiang.ui.activity.home.MainActivity;
 import com.gallerel.xiyijiang.ui.activity.other.OrderDeterMineActivity;
@@ -77,8 +78,9 @@ public class ScreenWalkTest extends AppTestBase {
         touch(findText(members.getWindow().getDecorView(), "张三"));
         controlsShown(next(members, MemberDetailActivity.class));
         AllOrderListActivity orders = open(main, "全部订单", AllOrderListActivity.class);
-        touch(findText(orders.getWindow().getDecorView(), "已签收"));
-        touch(findText(orders.getWindow().getDecorView(), "订单编号：2401010002"));
+        touch(findText(orders.getWindow().getDecorView(), "未签收"));
+        drawFrames(orders.getWindow().getDecorView());
+        touch(findText(OrdersTest.tab(orders, 1), "订单编号：2401010002"));
         controlsShown(next(orders, OrderDeterMineActivity.class));
         SettingActivity setting = open(main, "系统设置", SettingActivity.class);
         touch(findText(setting.getWindow().getDecorView(), "修改登录密码"));
@@ -166,7 +168,11 @@ public class ScreenWalkTest extends AppTestBase {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP,
                 at[0] + view.getWidth() * 0.1f, y, 0));
-        // The host draws no frames by itself: draw them, so that the pager scrolls to its page.
+        drawFrames(root);
+    }
+
+    /** The host draws no frames by itself: draw a second of them, so that a pager scrolls to its page. */
+    private void drawFrames(View root) {
         android.graphics.Canvas frame = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
