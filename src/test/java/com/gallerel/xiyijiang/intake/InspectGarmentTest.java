@@ -38,19 +38,10 @@ public class InspectGarmentTest extends IntakeTestBase {
         bubbleHides();
         returnResult(color, scan);
 
-        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
-        settle();
-        findText(dialogWith("破洞"), "污渍").performClick();
-        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
-        settle();
+        flaw(scan, "污渍", null);
         bubbleHides();
 
-        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
-        WashingEffectActivity effect = next(scan, WashingEffectActivity.class);
-        findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
-        menu(effect);
-        bubbleHides();
-        returnResult(effect, scan);
+        washEffect(scan, "可能褪色", null);
 
         click(scan, R.id.iv_urgent);
         scan.findViewById(R.id.tv_urgent).performClick();
@@ -83,35 +74,40 @@ public class InspectGarmentTest extends IntakeTestBase {
     @Test
     public void aWashEffectOrFlawTappedOffStaysOffWhenACustomOneIsAdded() {
         ReceiveScanActivity scan = takeIn("衬衫");
-        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
-        WashingEffectActivity effect = next(scan, WashingEffectActivity.class);
-        findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
-        menu(effect);
-        bubbleHides();
-        returnResult(effect, scan);
-        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
-        settle();
-        findText(dialogWith("破洞"), "污渍").performClick();
-        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
-        settle();
+        washEffect(scan, "可能褪色", null);
+        flaw(scan, "污渍", null);
 
         // Opened again: the chosen one is tapped off, a custom one added, then saved.
-        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
-        effect = next(scan, WashingEffectActivity.class);
-        findText(effect.getWindow().getDecorView(), "可能褪色").performClick();
-        addCustom(effect.getWindow().getDecorView(), "领口发黄");
-        menu(effect);
-        bubbleHides();
-        returnResult(effect, scan);
-        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
-        settle();
-        findText(dialogWith("破洞"), "污渍").performClick();
-        addCustom(dialogWith("破洞"), "袖口磨损");
-        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
-        settle();
+        washEffect(scan, "可能褪色", "领口发黄");
+        flaw(scan, "污渍", "袖口磨损");
 
         JsonObject clothes = server.store.orders.get(0).getAsJsonArray("clothes").get(0).getAsJsonObject();
         assertEquals("[\"领口发黄\"]", clothes.get("washEffect").toString());
         assertEquals("[\"袖口磨损\"]", clothes.get("flaw").toString());
+    }
+
+    /** Opens the first garment's 洗后效果, taps this effect, adds a custom one when given, and saves. */
+    private void washEffect(ReceiveScanActivity scan, String effectName, String custom) {
+        row(scan, 0).findViewById(R.id.rl_goods_washingover).performClick();
+        WashingEffectActivity effect = next(scan, WashingEffectActivity.class);
+        findText(effect.getWindow().getDecorView(), effectName).performClick();
+        if (custom != null) {
+            addCustom(effect.getWindow().getDecorView(), custom);
+        }
+        menu(effect);
+        bubbleHides();
+        returnResult(effect, scan);
+    }
+
+    /** Opens the first garment's flaw dialog, taps this flaw, adds a custom one when given, and saves. */
+    private void flaw(ReceiveScanActivity scan, String flawName, String custom) {
+        row(scan, 0).findViewById(R.id.rl_flaw).performClick();
+        settle();
+        findText(dialogWith("破洞"), flawName).performClick();
+        if (custom != null) {
+            addCustom(dialogWith("破洞"), custom);
+        }
+        dialogWith("破洞").findViewById(R.id.flaw_tv).performClick();
+        settle();
     }
 }
