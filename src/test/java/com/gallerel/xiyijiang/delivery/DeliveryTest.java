@@ -23,7 +23,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +131,18 @@ public class DeliveryTest extends DeliveryTestSupport {
         menu(detail);
         assertFalse(popNames().contains("确认可送件"));
         assertFalse(popNames().contains("完善地址"));
+    }
+
+    @Test
+    public void deliveryCountIsShownAgainWhenTheScreenIsRebuilt() {
+        order(PAID_ORDER).addProperty("deliverType", 1);
+        Intent intent = openTile(loginToHome(), "衣物交付", GetGoodsByStoreListActivity.class).getIntent();
+        ActivityController<GetGoodsByStoreListActivity> screen = Robolectric.buildActivity(GetGoodsByStoreListActivity.class, intent).setup();
+        ((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        settle();
+        screen.recreate();
+        settle();
+        assertEquals("上门送件(1)", ((TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(1).getText().toString());
     }
 
     /** The 签收 button of garment i (inside its button row; the flaw chips reuse the id). */

@@ -29,7 +29,7 @@ import java.util.List;
 public class ServiceDetailDialog extends Dialog implements View.OnClickListener {
 
     public OnSubmitClickListener onSubmitClickListener;
-    private List<DiscountBean> discountList;
+    private List<DiscountBean> discountList = new ArrayList<>();
     private TextView tv_service_hint;
     private ListView list_service;
 
@@ -42,8 +42,8 @@ public class ServiceDetailDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * discountList is set only here, and init iterates it directly, so it must be non-null before
-     * the dialog is shown.
+     * discountList is set only here, and init iterates it directly, so it must be non-null; a
+     * dialog built with the one-argument constructor keeps the empty list and shows no services.
      */
     public ServiceDetailDialog(Context context, int theme, List<DiscountBean> discountList) {
         super(context, theme);

@@ -336,6 +336,8 @@ public class DefacementActivity extends BaseActivity implements MoreListView.OnM
     @Override
     public synchronized void onRefresh() {
         pageIndex = 1;
+        // A page still loading for the old text would otherwise land in the new list.
+        OkGo.getInstance().cancelTag(this);
         onLoadMoreList();/*加载订单*/
         loadStatusNumber();
     }

@@ -78,6 +78,9 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
         // keeps a reference to the fragment after it is destroyed.
         EventBus.getDefault().register(this);
         refreshLayout = view.findViewById(R.id.refreshLayout);
+        // The activity's tabs are looked up here too: a fragment that the system rebuilds (after a
+        // rotation) is made without newInstance, so its setter never ran.
+        mTabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
         mListView = (EmptyLayout) view.findViewById(R.id.lv_order);
         orderList = new ArrayList<>();
         mEditSearch = ((EditText) view.findViewById(R.id.edit_search));
@@ -356,8 +359,8 @@ public class SendClothesFragment extends BaseFragment implements MoreListView.On
         pageIndex++;
         orderList.addAll(orders);
         if (orderList.size() != 0) {
-            // Tab 1 shows the number of orders loaded so far, not a server total. mTabLayout must
-            // be set through newInstance before any page arrives.
+            // Tab 1 shows the number of orders loaded so far, not a server total. mTabLayout is
+            // set through newInstance and again in initView before any page arrives.
             mTabLayout.getTabAt(1).setText("上门送件(" + orderList.size() + ")");
         } else {
             mTabLayout.getTabAt(1).setText("上门送件");

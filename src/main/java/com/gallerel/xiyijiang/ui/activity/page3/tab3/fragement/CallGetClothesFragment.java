@@ -78,6 +78,8 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
         EventBus.getDefault().register(this);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         mListView = (EmptyLayout) view.findViewById(R.id.lv_order);
+        // Looked up again here: a fragment that the system rebuilds is made without newInstance.
+        mTabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
         orderList = new ArrayList<>();
         mEditSearch = (EditText) view.findViewById(R.id.edit_search);
         mEditSearch.setHint("姓名、手机号、订单编号");
@@ -172,8 +174,8 @@ public class CallGetClothesFragment extends BaseFragment implements MoreListView
     }
 
     /**
-     * updateUi writes to tab 0 of this tab layout, so it must be set before the first page
-     * arrives.
+     * updateUi writes to tab 0 of this tab layout; initView looks it up again in the activity, for
+     * a fragment that the system rebuilds without this method.
      */
     public static Fragment newInstance(TabLayout tabLayout) {
         CallGetClothesFragment callGetClothesFragment = new CallGetClothesFragment();

@@ -80,6 +80,8 @@ public class CallSendClothesFragment extends BaseFragment implements MoreListVie
         EventBus.getDefault().register(this);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         mListView = (EmptyLayout) view.findViewById(R.id.lv_order);
+        // Looked up again here: a fragment that the system rebuilds is made without newInstance.
+        mTabLayout = (TabLayout) getActivity().findViewById(R.id.tabLayout);
 
         orderList = new ArrayList<>();
         mEditSearch = (EditText) view.findViewById(R.id.edit_search);
@@ -347,7 +349,8 @@ public class CallSendClothesFragment extends BaseFragment implements MoreListVie
     }
 
     /**
-     * The TabLayout must be given here: updateUi writes to its tab at index 1 after every load.
+     * updateUi writes to tab 1 of this TabLayout after every load; initView looks it up again in
+     * the activity, for a fragment that the system rebuilds without this method.
      */
     public static Fragment newInstance(TabLayout tabLayout) {
         CallSendClothesFragment fragment = new CallSendClothesFragment();
